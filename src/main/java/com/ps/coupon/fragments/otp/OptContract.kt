@@ -1,0 +1,10 @@
+package com.ps.coupon.fragments.otp
+
+interface OptContract {
+    interface View {
+        fun setCode(code: String)
+        fun updateSmsSent()
+        fun goToMainScreen()
+        fun goToSignupFragment()
+    }
+}

@@ -1,0 +1,59 @@
+package com.ps.coupon.network.model;
+
+import java.io.Serializable;
+
+/**
+ * 我的蝴蝶（初始）数量
+ */
+public class MyButterflyInit extends BaseEntity implements Serializable{
+
+    private ResultsBean results;
+
+    public ResultsBean getResults() {
+        return results;
+    }
+
+    public void setResults(ResultsBean results) {
+        this.results = results;
+    }
+
+    public static class ResultsBean implements Serializable {
+
+        private int alive;
+        private int leaf;
+        private int release;
+        private int free;
+
+        public int getAlive() {
+            return alive;
+        }
+
+        public void setAlive(int alive) {
+            this.alive = alive;
+        }
+
+        public int getLeaf() {
+            return leaf;
+        }
+
+        public void setLeaf(int leaf) {
+            this.leaf = leaf;
+        }
+
+        public int getRelease() {
+            return release;
+        }
+
+        public void setRelease(int release) {
+            this.release = release;
+        }
+
+        public int getFree() {
+            return free;
+        }
+
+        public void setFree(int free) {
+            this.free = free;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.ps.coupon.network.requests.ads.model
+
+data class Item(
+    val created: String?,
+    val createdBy: String?,
+    val data: Data?,
+    val id: String?,
+    val lastModified: String?,
+    val lastModifiedBy: String?,
+    val status: String?,
+    val version: Int?
+) {
+    // Yields an ad only when both the deeplink and the first image are present
+    fun toAd(): com.ps.coupon.model.Ad? {
+        val deeplink = this@Item.data?.deeplink?.iv
+        // An empty image list gives null here, so no ad is built.
+        val imageLink = this@Item.data?.ad?.iv?.firstOrNull()
+
+        return deeplink?.let { dp ->
+            imageLink?.let {
+                // The image reference is appended to the assets host path for this app.
+                com.ps.coupon.model.Ad(dp, "http://assets.squidex.io/your-app-name/$imageLink")
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.ps.coupon.network.requests.sales.model
+
+/**
+ * A null value becomes "" in the Sale produced by toSale.
+ */
+data class Title(
+    val iv: String?
+)

@@ -1,0 +1,5 @@
+package com.ps.coupon.widgets.control;
+
+public interface OnScrollChangedListener {
+    void onScrollChanged(int l, int t);
+}
