@@ -8,4 +8,6 @@ public class Constants {
     public static final String CLIENT_SECRET = "YOUR_CLIENT_SECRET";
     public static final String ENV_NAME = "tru-prod";
     public static final Boolean DRAFT_MODE = false;
+    /** System property that points every server URL at another host (tests, local runs). */
+    public static final String SERVER_SETTING = "coupon.server";
 }

@@ -19,7 +19,9 @@ abstract class ServerRequest<T>(private val source: String = GLOBAL_SOURCE) {
     }
 
     var listener: ResponseListener<T>? = null
+        private set
     var errorListener: ErrorListener? = null
+        private set
 
     abstract fun start()
 
@@ -30,6 +32,10 @@ abstract class ServerRequest<T>(private val source: String = GLOBAL_SOURCE) {
     fun errorListener(errorListener: ErrorListener) = apply {
         this.errorListener = errorListener
     }
+
+    fun setListener(listener: ResponseListener<T>) = listener(listener)
+
+    fun setErrorListener(errorListener: ErrorListener) = errorListener(errorListener)
 
     /**
      * The request path is appended to baseUrl as is, so baseUrl must end with a slash.

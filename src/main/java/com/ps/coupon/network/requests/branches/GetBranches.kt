@@ -6,8 +6,8 @@ import com.ps.coupon.network.requests.branches.model.GetBranchesResponse
 /**
  * Fetches the "branches" content and parses it into GetBranchesResponse through defineResponse().
  */
-class GetBranches(source: String, token: String) :
-    ToysRUsContentRequest<GetBranchesResponse>(source, token) {
+class GetBranches(tag: String, token: String) :
+    ToysRUsContentRequest<GetBranchesResponse>(tag, token) {
 
 
     /**

@@ -4,7 +4,7 @@ import com.ps.coupon.environment.Constants
 import com.ps.coupon.network.ToysRUsContentRequest
 import com.ps.coupon.network.requests.categories.model.GetCategoriesResponse
 
-class GetCategories(source: String, token: String) : ToysRUsContentRequest<GetCategoriesResponse>(source, token) {
+class GetCategories(tag: String, token: String) : ToysRUsContentRequest<GetCategoriesResponse>(tag, token) {
 
     override fun start() {
         get("category").apply {

@@ -1,5 +1,7 @@
 package com.ps.coupon.network.requests.ads.model
 
+import com.ps.coupon.environment.Constants
+
 data class Item(
     val created: String?,
     val createdBy: String?,
@@ -19,7 +21,7 @@ data class Item(
         return deeplink?.let { dp ->
             imageLink?.let {
                 // The image reference is appended to the assets host path for this app.
-                com.ps.coupon.model.Ad(dp, "http://assets.squidex.io/your-app-name/$imageLink")
+                com.ps.coupon.model.Ad(dp, System.getProperty(Constants.SERVER_SETTING, "http://assets.squidex.io/") + "your-app-name/$imageLink")
             }
         }
     }

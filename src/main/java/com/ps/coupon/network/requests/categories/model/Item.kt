@@ -1,5 +1,6 @@
 package com.ps.coupon.network.requests.categories.model
 
+import com.ps.coupon.environment.Constants
 import com.ps.coupon.model.Category
 
 data class Item(
@@ -14,7 +15,7 @@ data class Item(
         if (id == null) return null
         if (data == null) return null
         // The logo image is the first asset id, served from the asset endpoint
-        val imageUrl = (StringBuilder("https://cloud.squidex.io/api/assets/")
+        val imageUrl = (StringBuilder(System.getProperty(Constants.SERVER_SETTING, "https://cloud.squidex.io/") + "api/assets/")
             .append(data.logo?.iv?.getOrNull(0) ?: return null))
             .toString()
         val name = data.name?.iv ?: return null

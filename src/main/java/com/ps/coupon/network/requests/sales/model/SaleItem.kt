@@ -1,5 +1,6 @@
 package com.ps.coupon.network.requests.sales.model
 
+import com.ps.coupon.environment.Constants
 import com.ps.coupon.model.Sale
 
 data class SaleItem(
@@ -28,10 +29,10 @@ data class SaleItem(
         val redeemWebsite: Boolean = data?.redeemWebsite?.iv ?: false
         // Asset ids are turned into full asset URLs
         val imageUrls: List<String> = (data?.image?.iv ?: mutableListOf(""))
-            .map { segment-> "https://cloud.squidex.io/api/assets/" + segment }
+            .map { segment-> System.getProperty(Constants.SERVER_SETTING, "https://cloud.squidex.io/") + "api/assets/" + segment }
         // Missing overlay images give an empty list and never reject the sale.
         val overlayImageUrls = (data?.overlayImage?.iv ?: listOf())
-            .map { segment-> "https://cloud.squidex.io/api/assets/" + segment }
+            .map { segment-> System.getProperty(Constants.SERVER_SETTING, "https://cloud.squidex.io/") + "api/assets/" + segment }
 
         // Null image data maps to one URL ending in the base path, so this rejects only an
         // explicitly empty list.

@@ -1,4 +1,4 @@
-package com.calnevia.share.loading;
+package com.ps.coupon.helpers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.calnevia.share.R;
+import com.ps.coupon.R;
 
 /**
  * Wraps a centred, transparent-background Dialog that stays open on outside touches.
  */
-public class LoadingDialog{
+public class CustomDialog{
     private Dialog dialog;
     private Context mContext;
 
-    public LoadingDialog(Context context){
+    public CustomDialog(Context context){
         //loading_dialog
         dialog = new Dialog(context,R.style.loading_dialog);
         this.mContext=context;
@@ -37,7 +37,7 @@ public class LoadingDialog{
         return dialog.isShowing();
     }
 
-    public void  dismissDialog(){
+    public void  dismiss(){
         dialog.dismiss();
     }
 
