@@ -11,7 +11,6 @@ import com.google.gson.JsonParser;
 import com.ps.coupon.fragments.splash.SplashContract;
 import com.ps.coupon.fragments.splash.SplashPresenter;
 import com.ps.coupon.helpers.DataManager;
-import com.ps.coupon.network.ServerRequest;
 import com.ps.coupon.network.requests.barcode.GetBarcode;
 import com.ps.coupon.network.requests.barcode.model.GetBarcodePayload;
 import com.ps.coupon.network.requests.barcode.model.GetBarcodeResponse;
@@ -107,14 +106,6 @@ public class RequestsTest extends StandInTest {
         request.start();
         Wait.until(() -> code.get() != null);
         assertEquals(401, (int) code.get());
-    }
-
-    private static <T> T answer(ServerRequest<T> request) {
-        AtomicReference<T> response = new AtomicReference<>();
-        request.setListener(response::set);
-        request.start();
-        Wait.until(() -> response.get() != null);
-        return response.get();
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.ps.coupon;
 import com.ps.coupon.environment.Constants;
 import com.ps.coupon.helpers.DataManager;
 import com.ps.coupon.helpers.SharedPreferencesHelper;
+import com.ps.coupon.network.ServerRequest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.CmsServer;
 
@@ -32,6 +34,15 @@ public abstract class StandInTest {
         data.setCategories(new ArrayList<>());
         data.setAd(null);
         data.setDeepLink(null);
+    }
+
+    /** Runs one of the app's requests and waits for its answer. */
+    protected static <T> T answer(ServerRequest<T> request) {
+        AtomicReference<T> response = new AtomicReference<>();
+        request.setListener(response::set);
+        request.start();
+        Wait.until(() -> response.get() != null);
+        return response.get();
     }
 
     @After
