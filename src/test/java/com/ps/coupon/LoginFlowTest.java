@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -100,7 +97,7 @@ public class LoginFlowTest extends StandInTest {
         closeBanner(R.id.btnClose);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        prefs.setBoolean("IS_LOGIN", false);
+        prefs.setString("PHONE", "");
         prefs.setBoolean("IS_PHONE_VERIFIED", true);
         start(new Intent());
         closeBanner(R.id.btnClose);
@@ -234,7 +231,9 @@ public class LoginFlowTest extends StandInTest {
         Wait.until(() -> screen() instanceof SignUpFragment);
     }
 
+    /** Taps finish and checks that only this field's error shows. */
     private void assertOnlyError(int shown, int message) {
+        activity.findViewById(R.id.btnFinish).performClick();
         for (int id : new int[]{R.id.lblErrorName, R.id.lblErrorEmail, R.id.lblErrorCity}) {
             assertEquals(id == shown ? View.VISIBLE : View.GONE, activity.findViewById(id).getVisibility());
         }
@@ -244,33 +243,23 @@ public class LoginFlowTest extends StandInTest {
     @Test
     public void signUpChecksNameEmailAndCityInOrder() {
         openSignUp();
-        View finish = activity.findViewById(R.id.btnFinish);
         fillSignUp("", "", "");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorName, R.string.lbl_error_empty_name);
         fillSignUp("Dana1", "", "");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorName, R.string.lbl_error_name);
         fillSignUp("דנה", "", "");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorEmail, R.string.lbl_error_empty_email);
         fillSignUp("דנה", "dana@", "");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorEmail, R.string.lbl_error_email);
         fillSignUp("דנה", "dana@example.co.il", "");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorCity, R.string.lbl_error_empty_city);
         fillSignUp("דנה", "dana@example.co.il", "עיר שאיננה");
-        finish.performClick();
         assertOnlyError(R.id.lblErrorCity, R.string.lbl_error_city);
     }
 
     private void pickDate(int fieldId, int year, int month, int day) {
         activity.findViewById(fieldId).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(year, month, day);
     }
 
     @Test

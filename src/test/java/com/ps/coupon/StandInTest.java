@@ -1,5 +1,11 @@
 package com.ps.coupon;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
 import com.ps.coupon.environment.Constants;
 import com.ps.coupon.helpers.DataManager;
 import com.ps.coupon.helpers.SharedPreferencesHelper;
@@ -8,6 +14,7 @@ import com.ps.coupon.network.ServerRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,6 +50,14 @@ public abstract class StandInTest {
         request.start();
         Wait.until(() -> response.get() != null);
         return response.get();
+    }
+
+    /** Picks a date in the date picker that is showing and confirms it. */
+    protected static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
