@@ -146,6 +146,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Sa
     private void getSales() {
         // Sales are copied once when the view is built; later changes in DataManager are not seen.
         ArrayList<Sale> saleData = DataManager.getInstance().getSales();
+        sales.clear();
         sales.addAll(saleData);
     }
 
