@@ -109,6 +109,18 @@ public class SalePageTest extends LoadedAppTest {
     }
 
     @Test
+    public void anInvalidAnswerClosedWithBackLeavesNoProgressOverTheScreen() {
+        prefs.setString("USER_ID", "unknown-user");
+        openSale("sale-01");
+        activity.findViewById(R.id.btnRedeemStore).performClick();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_background).getVisibility());
+    }
+
+    @Test
     public void anErrorAnswerShowsTheErrorDialog() {
         openSale("sale-01");
         server.stop();

@@ -51,6 +51,7 @@ class SalePresenter(private val view: SaleContract.View, private val prefs: Shar
                                 }
                             }
                         }else{
+                            view.dismissDialog()
                             view.showDialog()
                         }
                     }
