@@ -139,6 +139,18 @@ public class MainScreenTest extends LoadedAppTest {
     }
 
     @Test
+    public void backAfterTheMenuLogoLeavesTheApp() {
+        open();
+        menu(1);
+        menu(2);
+        activity.findViewById(R.id.imgLogoMenu).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void logoutClearsTheStoredDataAndReturnsToLogin() {
         open();
         menu(6);
@@ -195,6 +207,26 @@ public class MainScreenTest extends LoadedAppTest {
         idle();
         assertTrue(screen() instanceof MainFragment);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navBar).getVisibility());
+    }
+
+    @Test
+    public void searchAfterBackFromAResultListsEachSaleOnce() {
+        open();
+        activity.findViewById(R.id.btnSearch).performClick();
+        idle();
+        EditText search = activity.findViewById(R.id.txtSearch);
+        String title = DataManager.getInstance().getSales().get(0).getTitle();
+        search.setText(title);
+        item(R.id.recyclerViewSales, 0).performClick();
+        idle();
+        assertTrue(screen() instanceof SaleFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof SearchFragment);
+        ((EditText) activity.findViewById(R.id.txtSearch)).setText(title);
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewSales)).getAdapter().getItemCount());
+        assertEquals(activity.getString(R.string.lbl_single_search_result), text(R.id.lblSreachCount));
     }
 
     @Test

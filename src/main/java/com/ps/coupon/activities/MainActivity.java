@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -196,8 +197,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setFragment(Fragment fragment) {
-        // Replaces the content of root without a back-stack entry. Used for the first screen and
-        // for a return to the main screen.
+        // Clears the back stack, then replaces the content of root without a back-stack entry. Used
+        // for the first screen and for a return to the main screen.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.root, fragment).commit();
     }
 
