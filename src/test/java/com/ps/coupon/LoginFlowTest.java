@@ -119,6 +119,14 @@ public class LoginFlowTest extends StandInTest {
     }
 
     @Test
+    public void startGoesOnWhenTheCategoriesCannotBeRead() throws Exception {
+        restartWithBrokenItem("category", 0);
+        start(new Intent());
+        closeBanner(R.id.btnClose);
+        Wait.until(() -> screen() instanceof OtpFragment);
+    }
+
+    @Test
     public void tappingTheBannerKeepsItsDeepLink() {
         start(new Intent());
         closeBanner(R.id.imgBanner);
@@ -178,6 +186,19 @@ public class LoginFlowTest extends StandInTest {
         Wait.until(() -> screen() instanceof SignUpFragment);
         assertTrue(prefs.getBoolean("IS_PHONE_VERIFIED", false));
         assertEquals("0521234567", prefs.getString("PHONE", ""));
+    }
+
+    @Test
+    public void aFailedSmsRequestShowsAnErrorAndKeepsTheWholePhoneEditable() {
+        openOtp();
+        server.stop();
+        press("0521234567");
+        activity.findViewById(R.id.layoutNext).performClick();
+        Wait.until(() -> activity.findViewById(R.id.lblError).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.lbl_general_error), text(R.id.lblError));
+        activity.findViewById(R.id.viewX).performClick();
+        press("8");
+        assertEquals("0521234568", text(R.id.txtNumber));
     }
 
     @Test

@@ -33,7 +33,9 @@ import com.ps.coupon.model.DeepLink;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 2, 5, 6, 7 and 13: MainActivity with the data the start loaded from the stand-in. */
@@ -59,6 +61,16 @@ public class MainScreenTest extends LoadedAppTest {
         long inFood = DataManager.getInstance().getSales().stream().filter(s -> s.getCategories().contains("cat-food")).count();
         assertEquals(inFood, categorySales.getAdapter().getItemCount());
         assertTrue(events().contains("categoryPressed"));
+    }
+
+    @Test
+    public void categoriesThatCannotBeLoadedShowTheGeneralError() {
+        DataManager.getInstance().setCategories(new ArrayList<>());
+        prefs.setString("TOKEN", "expired");
+        open();
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(activity.getString(R.string.lbl_general_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -31,9 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 9 to 11: branches, contact us and the personal area, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,7 @@ public class OtherScreensTest extends LoadedAppTest {
         type(R.id.txtCity, "נתניה");
         activity.findViewById(R.id.layoutAddBDay).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutBday2).getVisibility());
+        Locale.setDefault(Locale.forLanguageTag("ar-EG")); // a device whose digits are not ASCII
         pickDate(2015, 11, 24);
         assertEquals("24/12/2015", text(R.id.txtBDay2));
 
@@ -180,6 +183,7 @@ public class OtherScreensTest extends LoadedAppTest {
         assertEquals("2015-12-24T00:00:00Z", prefs.getString("BIRTHDAY2", ""));
         assertEquals("24/12/2015", text(R.id.txtBDay2));
         assertEquals(2, storedUser().getBirthdays().getIv().size());
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -197,8 +201,11 @@ public class OtherScreensTest extends LoadedAppTest {
 
         activity.findViewById(R.id.btnEditBDay1).performClick();
         assertEquals("", text(R.id.txtBDay1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnEditBDay1X).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnEditBDay1).getVisibility());
         activity.findViewById(R.id.btnEditBDay1X).performClick();
         assertEquals("05/03/1990", text(R.id.txtBDay1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnEditBDay1).getVisibility());
 
         activity.findViewById(R.id.btnEditName).performClick();
         activity.findViewById(R.id.btnFinish).performClick();
@@ -247,5 +254,7 @@ public class OtherScreensTest extends LoadedAppTest {
         open();
         menu(5);
         Wait.until(() -> !answer(new SearchUser("test", prefs.getString("TOKEN", "")).withPhone("0587654321")).getItems().isEmpty());
+        String created = answer(new SearchUser("test", prefs.getString("TOKEN", "")).withPhone("0587654321")).getItems().get(0).getId();
+        Wait.until(() -> prefs.getString("USER_ID", "").equals(created) && !ShadowDialog.getLatestDialog().isShowing());
     }
 }

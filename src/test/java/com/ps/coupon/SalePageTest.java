@@ -3,6 +3,7 @@ package com.ps.coupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /** Job 8: the sale page, its actions and the in-store barcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,19 @@ public class SalePageTest extends LoadedAppTest {
         full.findViewById(R.id.btnClose).performClick();
         assertTrue(full.isFinishing());
         assertTrue(events().containsAll(java.util.List.of("shareInitiated", "redeemWebsitePressed", "site_redeem")));
+
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no browser on the device
+        activity.findViewById(R.id.btnRedeemSite).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaleToRedeemOnSiteWithoutALinkHasNoSiteButton() {
+        DataManager.getInstance().getSales().add(new Sale("מבצע", "10%", "", "no-link", "20", null,
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), false, false, true));
+        openSale("no-link");
+        assertEquals(View.GONE, activity.findViewById(R.id.btnRedeemSite).getVisibility());
     }
 
     @Test

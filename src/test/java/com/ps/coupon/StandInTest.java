@@ -11,11 +11,16 @@ import com.ps.coupon.helpers.DataManager;
 import com.ps.coupon.helpers.SharedPreferencesHelper;
 import com.ps.coupon.network.ServerRequest;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,6 +46,18 @@ public abstract class StandInTest {
         data.setCategories(new ArrayList<>());
         data.setAd(null);
         data.setDeepLink(null);
+    }
+
+    /** Restarts the stand-in with one item of the seed's list whose data the app cannot read. */
+    protected void restartWithBrokenItem(String list, int index) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of(seedFile()))).getAsJsonObject();
+        seed.getAsJsonArray(list).get(index).getAsJsonObject().addProperty("data", "broken");
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.writeString(file, seed.toString());
+        stopStandIn();
+        server = CmsServer.start(file.toString(), 0);
+        System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
     }
 
     /** Runs one of the app's requests and waits for its answer. */

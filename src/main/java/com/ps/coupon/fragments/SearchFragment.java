@@ -179,8 +179,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Sa
                     context.getSystemService(Context.INPUT_METHOD_SERVICE);
 
             if (inputMethodManager != null) {
-                // Also a toggle, so it hides the keyboard only if it is currently shown.
-                inputMethodManager.toggleSoftInput(0, 0);
+                // Hides the keyboard if it is shown, and leaves it hidden otherwise.
+                inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }
         }
     }

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class Utils {
@@ -56,11 +57,20 @@ public class Utils {
         alertDialog.show();
     }
 
+    /**
+     * The general error dialog; nothing is shown without a context.
+     */
+    public static void showGeneralError(Context context) {
+        if (context != null) {
+            showDialog(context, context.getString(R.string.lbl_general_error), context.getString(R.string.lbl_error_title));
+        }
+    }
+
     public static String parseDate(String utcDate){
         // The trailing Z is matched as a literal, so input is read in the device time zone, not as
         // UTC.
-        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
+        SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
         String date = "";
 
@@ -99,7 +109,7 @@ public class Utils {
         Date currentDate = cal.getTime();
 
         // Formats local time with a literal Z appended; it is not converted to UTC.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         String currentUTCDate = formatter.format(currentDate);
 
         return currentUTCDate;

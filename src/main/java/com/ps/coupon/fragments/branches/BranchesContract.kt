@@ -10,5 +10,6 @@ interface BranchesContract {
         fun setBrand(brand: Brand)
         fun initUI()
         fun setBranchesAdapter()
+        fun showErrorDialog()
     }
 }

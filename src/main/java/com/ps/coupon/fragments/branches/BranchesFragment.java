@@ -18,6 +18,7 @@ import com.ps.coupon.R;
 import com.ps.coupon.activities.MainActivity;
 import com.ps.coupon.adapters.BranchesAdapter;
 import com.ps.coupon.helpers.SharedPreferencesHelper;
+import com.ps.coupon.helpers.Utils;
 import com.ps.coupon.model.Branch;
 import com.ps.coupon.model.Brand;
 
@@ -93,6 +94,11 @@ public class BranchesFragment extends Fragment implements BranchesAdapter.ItemCl
     @Override
     public void setBrand(Brand brand) {
         this.brand = brand;
+    }
+
+    @Override
+    public void showErrorDialog() {
+        Utils.showGeneralError(getContext());
     }
 
 

@@ -24,7 +24,7 @@ class BranchesPresenter(private val view: BranchesContract.View, private val pre
         })
         request.setErrorListener(object : ServerRequest.ErrorListener {
             override fun onError(code: Int, error: String) {
-
+                view.showErrorDialog()
             }
         })
         request.start()

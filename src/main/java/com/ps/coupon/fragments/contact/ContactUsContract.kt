@@ -6,5 +6,6 @@ interface ContactUsContract {
     interface View {
         fun setBranches()
         fun setBrand(brand: Brand)
+        fun showErrorDialog()
     }
 }

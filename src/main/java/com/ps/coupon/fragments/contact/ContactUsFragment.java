@@ -332,4 +332,9 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
     public void setBrand(Brand brand) {
         this.brand = brand;
     }
+
+    @Override
+    public void showErrorDialog() {
+        Utils.showGeneralError(getContext());
+    }
 }

@@ -23,7 +23,7 @@ class ContactUsPresenter(private val view: ContactUsContract.View, private val p
         })
         request.setErrorListener(object : ServerRequest.ErrorListener {
             override fun onError(code: Int, error: String) {
-
+                view.showErrorDialog()
             }
         })
         request.start()

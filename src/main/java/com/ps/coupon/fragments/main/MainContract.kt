@@ -6,5 +6,6 @@ interface MainContract {
     interface View {
         fun setCategories(categories: ArrayList<Category>)
         fun setCategoriesAdapter()
+        fun showErrorDialog()
     }
 }

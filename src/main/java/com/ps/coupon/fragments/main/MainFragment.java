@@ -26,6 +26,7 @@ import com.ps.coupon.fragments.sale.SaleFragment;
 import com.ps.coupon.helpers.AnalyticsHelper;
 import com.ps.coupon.helpers.DataManager;
 import com.ps.coupon.helpers.SharedPreferencesHelper;
+import com.ps.coupon.helpers.Utils;
 import com.ps.coupon.model.Category;
 import com.ps.coupon.model.DeepLink;
 import com.ps.coupon.model.Sale;
@@ -292,6 +293,11 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
             }
 
         }
+    }
+
+    @Override
+    public void showErrorDialog() {
+        Utils.showGeneralError(getContext());
     }
 
 

@@ -32,7 +32,7 @@ class MainPresenter(private val mainFragment: MainContract.View, private val pre
             })
             request.setErrorListener(object : ServerRequest.ErrorListener {
                 override fun onError(code: Int, error: String) {
-
+                    mainFragment.showErrorDialog()
                 }
             })
             request.start()

@@ -4,6 +4,7 @@ interface OptContract {
     interface View {
         fun setCode(code: String)
         fun updateSmsSent()
+        fun showSmsError()
         fun goToMainScreen()
         fun goToSignupFragment()
     }

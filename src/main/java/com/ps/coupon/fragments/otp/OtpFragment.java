@@ -140,7 +140,6 @@ public class OtpFragment extends Fragment implements View.OnClickListener, OptCo
                         lblError.setVisibility(View.VISIBLE);
                         lblError.setText(getResources().getString(R.string.lbl_error_phone));
                     } else {
-                        txtNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
                         disableNext();
                         presenter.sendSms(number); // Send sms message before update mode.
                     }
@@ -185,6 +184,7 @@ public class OtpFragment extends Fragment implements View.OnClickListener, OptCo
     public void updateSmsSent() {
         layoutNext.setEnabled(true);
         nextDisableTimer.cancel();
+        txtNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(4) });
         phone = txtNumber.getText().toString();
         txtNumber.setHint("קוד");
         mode = Mode.code;
@@ -208,6 +208,12 @@ public class OtpFragment extends Fragment implements View.OnClickListener, OptCo
         lblNewCode.setVisibility(View.GONE);
         lblError.setVisibility(View.GONE);
         mode = Mode.phone;
+    }
+
+    @Override
+    public void showSmsError() {
+        lblError.setVisibility(View.VISIBLE);
+        lblError.setText(getResources().getString(R.string.lbl_general_error));
     }
 
     @Override

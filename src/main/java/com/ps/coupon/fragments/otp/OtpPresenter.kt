@@ -49,7 +49,7 @@ class OtpPresenter(private val view: OptContract.View, private val prefs: Shared
             })
             setErrorListener(object : ServerRequest.ErrorListener {
                 override fun onError(code: Int, error: String) {
-
+                    view.showSmsError()
                 }
             })
             start()

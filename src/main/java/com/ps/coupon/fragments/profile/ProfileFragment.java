@@ -602,13 +602,16 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
     }
 
     /**
-     * The field is cleared before the picker opens. Dismissing the picker without choosing leaves
-     * the slot empty until the X button restores the stored date.
+     * The field is cleared before the picker opens and the slot's X button takes the place of its
+     * edit button. Dismissing the picker without choosing leaves the slot empty until the X button
+     * restores the stored date.
      */
     private void editBirthday(EditText editText, ImageButton btnEditBDayX, ImageButton btnEditBDay) {
         editText.setText("");
+        btnEditBDayX.setVisibility(View.VISIBLE);
+        btnEditBDay.setVisibility(View.GONE);
 
-        showDatePicker(editText, btnEditBDay1, btnEditBDay1X);
+        showDatePicker(editText, btnEditBDay, btnEditBDayX);
     }
 
     /**
@@ -767,7 +770,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
      */
     private void updateDate() {
         String myFormat = "dd/MM/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         currentEditText.setText(sdf.format(cal.getTime()));
     }
 

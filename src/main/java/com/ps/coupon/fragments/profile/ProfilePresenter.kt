@@ -41,8 +41,8 @@ class ProfilePresenter(private val view: ProfileContract.View, val prefs: Shared
                         // Null or empty items both mean no such user, so a create request is sent
                         // with locally stored profile fields.
                         if(response.items.isNullOrEmpty()){
-                            // The create response and error are both ignored, so the view's dialog
-                            // is not dismissed on this path.
+                            // The created user is stored and shown; an error is shown. The
+                            // dialog is dismissed either way.
                             CreateUser("global", token)
                                 .withBody(
                                     CreateUserPayload(
@@ -60,11 +60,16 @@ class ProfilePresenter(private val view: ProfileContract.View, val prefs: Shared
                                 ).listener(object :
                                     ServerRequest.ResponseListener<CreateUserResponse> {
                                     override fun onResponse(response: CreateUserResponse) {
+                                        prefs.setUserData(response.data, response.id)
+                                        view.initUI()
+                                        view.dismissDialog()
                                     }
                                 })
                                 .errorListener(object :
                                     ServerRequest.ErrorListener {
                                     override fun onError(code: Int, error: String) {
+                                        view.dismissDialog()
+                                        view.showErrorDialog(error)
                                     }
                                 })
                                 .start()

@@ -127,8 +127,8 @@ public class SaleFragment extends Fragment implements SaleContract.View {
         this.btnFav.setOnClickListener(v -> favorite());
         setFavoriteImage();
         Utils.setHtmlText(lblDescription, sale.getDescription());
-        // This visibility is always overwritten by the getRedeemWebsite check below, so the final
-        // state of the site button depends only on that flag.
+        // The getRedeemWebsite check below keeps the site button only where this one showed it, so
+        // it shows only for a sale with a link and that flag.
         if (sale.getLink()!=null && !sale.getLink().equals("")) {
             btnRedeemSite.setVisibility(View.VISIBLE);
         }else{
@@ -148,7 +148,7 @@ public class SaleFragment extends Fragment implements SaleContract.View {
             overlayImgSale.setImageBitmap(null);
         }
 
-        if (sale.getRedeemWebsite()){
+        if (sale.getRedeemWebsite() && sale.getLink()!=null && !sale.getLink().equals("")){
             btnRedeemSite.setVisibility(View.VISIBLE);
         }else{
             btnRedeemSite.setVisibility(View.GONE);
@@ -237,13 +237,17 @@ public class SaleFragment extends Fragment implements SaleContract.View {
         String saleUri = sale.getLink();
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         // Opens the link in a Custom Tab; if no activity can handle that, it falls back to a plain
-        // ACTION_VIEW intent for the same URI.
+        // ACTION_VIEW intent for the same URI, and does nothing when no activity handles that either.
         if (mContext != null) {
             try {
                 customTabsIntent.launchUrl(mContext, Uri.parse(saleUri));
             }catch (ActivityNotFoundException exception){
                 Intent browseInt = new Intent(Intent.ACTION_VIEW, Uri.parse(saleUri));
-                startActivity(browseInt);
+                try {
+                    startActivity(browseInt);
+                } catch (ActivityNotFoundException noBrowser) {
+                    noBrowser.printStackTrace();
+                }
             }
         }
     }

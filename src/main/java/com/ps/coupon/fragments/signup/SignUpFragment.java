@@ -332,7 +332,7 @@ public class SignUpFragment extends Fragment implements SignupContract.View {
 	 */
 	private void updateDate() {
 		String format = "dd/MM/yyyy";
-		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
 		currentEditText.setText(sdf.format(calendar.getTime()));
 		if (currentEditText == txtBDay6){
 			layoutAddBDay.setVisibility(View.GONE);

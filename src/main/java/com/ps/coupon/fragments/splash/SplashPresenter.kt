@@ -44,8 +44,7 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
      * run after it is stored.
      */
     fun init() {
-        // Argument order here is value-then-key, unlike the setString call in onResponse below.
-        prefs.setString("", "TOKEN")
+        prefs.setString("TOKEN", "")
         val tokenRequest = TokenRequest("Splash")
         tokenRequest.setListener(object : ServerRequest.ResponseListener<TokenResponse> {
             override fun onResponse(response: TokenResponse) {
@@ -240,6 +239,8 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
 
     private fun handleError() {
         Log.i("", "")
+        view.setCategoriesFinish(true)
+        view.isApiFinish()
     }
 
     private fun handleResponse(response: GetCategoriesResponse) {
@@ -264,7 +265,7 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
         }
 
         DataManager.getInstance().categories = categories
-        // The categories flag is set only on success; on error nothing is reported to the view.
+        // The categories flag is set on success here, and on error by handleError.
         view.setCategoriesFinish(true)
         view.isApiFinish()
     }
@@ -328,10 +329,11 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
             }
 
         })
-        // An error on any page drops every sale gathered so far, since the list is never stored,
-        // yet the view is still told sales finished.
+        // An error on any page keeps the sales gathered so far, and the view is told sales
+        // finished.
         getSales.setErrorListener(object : ServerRequest.ErrorListener {
             override fun onError(code: Int, error: String) {
+                DataManager.getInstance().sales = sales
                 view.setSalesFinish(true)
                 view.isApiFinish()
             }
