@@ -142,7 +142,7 @@ public final class CmsServer {
 
     private void content(HttpExchange ex, String method, String rest) throws IOException {
         if (!authorized(ex)) throw new HttpError(401, "unauthorized", "missing or invalid bearer token");
-        Map<String, String> query = parseParams(ex.getRequestURI().getRawQuery(), false);
+        Map<String, String> query = parseParams(ex.getRequestURI().getRawQuery(), true);
         String[] parts = rest.split("/", -1);
         String schema = parts[0], id = parts.length > 1 ? parts[1] : "";
         if (parts.length > 2 || (!schema.equals("users") && !id.isEmpty())) {

@@ -113,10 +113,10 @@ public class RequestsTest extends StandInTest {
         String token = token();
         CreateUserResponse created = answer(new CreateUser("test", token).withBody(new CreateUserPayload(
                 null, null, null, null, new FullName("דנה"), null, new City("חיפה"), null,
-                new Phone("0521112233"), new TermsAndConditions(true))));
+                new Phone("+972521112233"), new TermsAndConditions(true))));
         assertNotNull(created.getData().getBarcodeSuffix());
 
-        SearchUserResponse found = answer(new SearchUser("test", token).withPhone("0521112233"));
+        SearchUserResponse found = answer(new SearchUser("test", token).withPhone("+972521112233"));
         assertEquals(created.getId(), found.getItems().get(0).getId());
 
         UpdateUserResponse updated = answer(new UpdateUser("test", token, created.getId()).withBody(new UpdateUserPayload(

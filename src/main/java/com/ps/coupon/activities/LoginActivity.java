@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void goBack() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+        for (int i = fragmentManager.getBackStackEntryCount(); i > 0; --i) {
             fragmentManager.popBackStackImmediate();
         }
         // Back-stack entries are popped before the splash screen is added again into root.

@@ -54,13 +54,14 @@ public class MainSalesAdapter extends RecyclerView.Adapter<MainSalesAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         Sale temp = mData.get(position);
 
-        // Rows are recycled; clearing the image when a sale has none stops the previous sale's
-        // picture from staying visible.
+        // Rows are recycled; clearing the image and its pending load when a sale has none stops the
+        // previous sale's picture from staying visible or arriving later.
         if (temp.getImages().size() > 0) {
             Glide.with(context)
                     .load(temp.getImages().get(0))
                     .into(holder.image);
         } else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageBitmap(null);
         }
 
@@ -70,6 +71,7 @@ public class MainSalesAdapter extends RecyclerView.Adapter<MainSalesAdapter.View
                     .load(temp.getOverlayImages().get(0))
                     .into(holder.overlayImageView);
         } else {
+            Glide.with(context).clear(holder.overlayImageView);
             holder.overlayImageView.setImageBitmap(null);
         }
 

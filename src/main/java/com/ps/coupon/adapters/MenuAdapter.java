@@ -89,7 +89,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         @Override
         public void onClick(View view) {
 
-            // No check for NO_POSITION (-1): a tap during a pending layout would make get throw.
+            // A tap during a pending layout has no position (-1) and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             MenuModel temp = mData.get(getAdapterPosition());
 
             // Only clickable items move the bold highlight; others still notify the listener but

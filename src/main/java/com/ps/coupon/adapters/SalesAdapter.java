@@ -118,6 +118,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.ViewHolder> 
                         .thumbnail(0.5f)
                         .into(image);
             } else {
+                Glide.with(image.getContext()).clear(image);
                 image.setImageBitmap(null);
             }
 
@@ -129,6 +130,7 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.ViewHolder> 
                         .thumbnail(0.5f)
                         .into(overlayImage);
             } else {
+                Glide.with(overlayImage.getContext()).clear(overlayImage);
                 overlayImage.setImageBitmap(null);
             }
 

@@ -138,7 +138,7 @@ public class Utils {
         InputStream stream;
         InputStreamReader inputStreamReader;
 
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
 
         try {
             stream = manager.open(fileName);
@@ -164,6 +164,15 @@ public class Utils {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the reader closes the stream under it.
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return list;

@@ -51,15 +51,15 @@ public abstract class MyObserver<T extends BaseEntity> implements Observer<T> {
                 positive(t);
 
             }
-
+        } catch (Exception e) {
+            Log.i("app", "app：" + e.toString());
+        } finally {
             if (loadDialog != null && loadDialog.isShowing()) {
                 loadDialog.dismissDialog();
             }
             if (refresh != null) {
                 refresh.setRefreshing(false);
             }
-        } catch (Exception e) {
-            Log.i("app", "app：" + e.toString());
         }
     }
 

@@ -67,7 +67,7 @@ abstract class ServerRequest<T>(private val source: String = GLOBAL_SOURCE) {
 
         override fun onError(anError: ANError?) {
             Log.d("Avery", "onError: ${anError?.errorBody}")
-            anError?.let { errorListener?.onError(it.errorCode, it.errorBody) }
+            anError?.let { errorListener?.onError(it.errorCode, it.errorBody ?: "") }
         }
     }
 
@@ -78,7 +78,7 @@ abstract class ServerRequest<T>(private val source: String = GLOBAL_SOURCE) {
         }
 
         override fun onError(anError: ANError?) {
-            anError?.let { errorListener?.onError(it.errorCode, it.errorBody) }
+            anError?.let { errorListener?.onError(it.errorCode, it.errorBody ?: "") }
         }
     }
 
@@ -92,7 +92,7 @@ abstract class ServerRequest<T>(private val source: String = GLOBAL_SOURCE) {
         }
 
         override fun onError(anError: ANError?) {
-            anError?.let { errorListener?.onError(it.errorCode, it.errorBody) }
+            anError?.let { errorListener?.onError(it.errorCode, it.errorBody ?: "") }
         }
     }
 

@@ -5,7 +5,7 @@ public interface Urls {
     /**
      * 基础地址
      */
-    String BaseUrl = "http://api.coupon.example/";
+    String BaseUrl = "https://api.coupon.example/";
 
     String HeadUrl = "http://203.0.113.10:1000//cdn//resource//purelifev2//upload//user//image//df5b8c1b942b42538e2120bc5c6290fc.jpg";
 

@@ -2,6 +2,7 @@ package com.ps.coupon.network.requests.user.search
 
 import com.ps.coupon.network.ToysRUsContentRequest
 import com.ps.coupon.network.requests.user.search.model.SearchUserResponse
+import java.net.URLEncoder
 
 class SearchUser(source: String, token: String) : ToysRUsContentRequest<SearchUserResponse>(source, token) {
 
@@ -11,8 +12,9 @@ class SearchUser(source: String, token: String) : ToysRUsContentRequest<SearchUs
      * withPhone must be called before start so the filter gets a real number.
      */
     override fun start() {
-        // Single quotes are doubled so the phone stays a literal inside the filter
-        val safePhone = phone?.replace("'", "''")
+        // Single quotes are doubled so the phone stays a literal inside the filter, and the phone
+        // is URL-encoded so a plus or a reserved character reaches the server as it is
+        val safePhone = phone?.replace("'", "''")?.let { URLEncoder.encode(it, "UTF-8") }
         // The query matches users whose data/phone/iv equals the phone; %20 and %27 encode space
         // and quote, and \$ keeps $filter literal.
         val builder = get("users/?\$filter=data/phone/iv%20eq%20%27$safePhone%27").build()
