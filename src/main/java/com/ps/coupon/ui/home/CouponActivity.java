@@ -195,12 +195,12 @@ public class CouponActivity extends BaseActivity {
         } else {
             isCollect = true;
              mTvCollect.setText("已收藏");
-            // The entity is stamped with the owner and the time before insert. isLimit is cleared
-            // on the saved copy.
+            // The entity is stamped with the owner and the time before it is saved, replacing any
+            // record left under an earlier login. isLimit is cleared on the saved copy.
             mGoodsEntity.setOpenId(AppPreference.getInstance().getUser().getOpenId());
             mGoodsEntity.setIsLimit(false);
             mGoodsEntity.setCollectTime(BaseUtils.getCurrentMillis());
-            mGoodsDao.insert(mGoodsEntity);
+            mGoodsDao.insertOrReplace(mGoodsEntity);
             mIvCollect.setBackgroundResource(R.mipmap.ic_collect);
         }
 

@@ -264,7 +264,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                         RecyclerViewStateUtils.setFooterViewState(SearchActivity.this, mRecycleview, 16, LoadingFooter.State.Loading, null);
 
-                        // The page is advanced before the request. onRefresh later resets it to 1.
+                        // The page is advanced before the request. A failed load steps it back, and
+                        // onRefresh later resets it to 1.
                         mPage++;
                         mParam.setPage(mPage);
                         onLoadMore();
@@ -632,9 +633,12 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         // With no network, the request is skipped entirely. The error placeholder replaces the
         // list only when it is empty.
         if (!BaseUtils.isNetwork(this)) {
+            if (mPage > 1) {
+                mPage--;
+            }
             RecyclerViewStateUtils.setFooterViewState(mRecycleview, LoadingFooter.State.NetWorkError);
             ToastUtil.showLongMsg(R.string.net_fail);
-            if (mAdapter.getItemCount() == 0) {
+            if (mListData.size() == 0) {
                 mTvError.setVisibility(View.VISIBLE);
                 mIvError.setVisibility(View.VISIBLE);
                 mTvError.setText("加载失败");
@@ -663,6 +667,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     // An empty response is treated like a network failure. The error image is
                     // shown only when nothing is on screen yet, so existing results stay visible.
                     if (TextUtils.isEmpty(response)) {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         RecyclerViewStateUtils.setFooterViewState(mRecycleview, LoadingFooter.State.NetWorkError);
                         ToastUtil.showLongMsg(R.string.net_fail);
                         if (mAdapter.getItemCount() == 0) {
@@ -790,7 +797,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
                 } catch (Exception e) {
                     Log.i("lxl", "lxl：" + e.toString());
-
+                    mAdapter.notifyDataSetChanged();
+                    RecyclerViewStateUtils.setFooterViewState(mRecycleview, LoadingFooter.State.NetWorkError);
                 }
 
 
@@ -862,6 +870,12 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_search");
         registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
 

@@ -157,7 +157,7 @@ public class SubCateListActivity extends BaseActivity implements SwipeRefreshLay
                     if (isMore) {
                         RecyclerViewStateUtils.setFooterViewState(SubCateListActivity.this, mRecyclerView, 16, LoadingFooter.State.Loading, null);
                         // The page advances before the request, so every later response is
-                        // appended rather than replacing the list.
+                        // appended rather than replacing the list. A failed load steps it back.
                         mPage++;
                         mParam.setPage(mPage);
                         onLoadMore();
@@ -318,6 +318,9 @@ public class SubCateListActivity extends BaseActivity implements SwipeRefreshLay
         // The spinner is stopped right away, not when the response arrives.
         mRefresh.setRefreshing(false);
         if (!BaseUtils.isNetwork(this)) {
+            if (mPage > 1) {
+                mPage--;
+            }
             ToastUtil.showLongMsg(R.string.net_fail);
             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
         } else {
@@ -326,13 +329,19 @@ public class SubCateListActivity extends BaseActivity implements SwipeRefreshLay
                 public void doNext(String response) {
                     try {
                         if (TextUtils.isEmpty(response)) {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtil.showLongMsg(R.string.net_fail);
                             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                         } else {
                             TbGoodsList mTbGoods = JSON.parseObject(response, TbGoodsList.class);
                             // A missing level anywhere in the response or an empty map_data counts
-                            // as the end of the results.
+                            // as the end of the results. On page 1 it also empties the old list.
                             if (mTbGoods.getTbk_dg_material_optional_response() == null || mTbGoods.getTbk_dg_material_optional_response().getResult_list() == null || mTbGoods.getTbk_dg_material_optional_response().getResult_list().getMap_data() == null || mTbGoods.getTbk_dg_material_optional_response().getResult_list().getMap_data().size() <= 0) {
+                                if (mPage == 1) {
+                                    mListData.clear();
+                                }
                                 isMore = false;
                                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.TheEnd);
                             } else {
@@ -420,18 +429,19 @@ public class SubCateListActivity extends BaseActivity implements SwipeRefreshLay
                                     RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.TheEnd);
                                 }
                             }
-                            // The adapter is notified only on page 1, and only page 1 is cached
-                            // through putHomeData. Appended pages depend on some other refresh of
-                            // the view.
+                            // Only page 1 is cached through putHomeData. The adapter is notified
+                            // for every page, so appended rows show too.
                             if (mPage == 1) {
                                 AppPreference.getInstance().putHomeData(mListData);
-                                mAdapter.notifyDataSetChanged();
                             }
+                            mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
-                        // Any parse or mapping failure is only logged, so the footer keeps
-                        // whatever state it had.
+                        // Any parse or mapping failure is logged, the rows added so far are
+                        // shown and the footer leaves Loading so paging can go on.
                         Log.i("lxl", "lxl：" + e.toString());
+                        mAdapter.notifyDataSetChanged();
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                     }
                 }
             });

@@ -167,6 +167,7 @@ public class BrandListActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 if (isMore) {
                     RecyclerViewStateUtils.setFooterViewState(BrandListActivity.this, mRecyclerView, 16, LoadingFooter.State.Loading, null);
+                    // A failed load steps the page back, so the same page is asked for again.
                     mPage++;
                     mParam.setPage(mPage);
                     onLoadMore();
@@ -306,6 +307,9 @@ public class BrandListActivity extends BaseActivity implements SwipeRefreshLayou
         // The spinner is stopped before the request, not when it returns.
         mRefresh.setRefreshing(false);
         if (!BaseUtils.isNetwork(BrandListActivity.this)) {
+            if (mPage > 1) {
+                mPage--;
+            }
             ToastUtil.showLongMsg(R.string.net_fail);
             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
         } else {
@@ -314,6 +318,9 @@ public class BrandListActivity extends BaseActivity implements SwipeRefreshLayou
                 public void doNext(String response) {
                     try {
                         if (TextUtils.isEmpty(response)) {
+                            if (mPage > 1) {
+                                mPage--;
+                            }
                             ToastUtil.showLongMsg(R.string.net_fail);
                             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                             return;
@@ -402,16 +409,18 @@ public class BrandListActivity extends BaseActivity implements SwipeRefreshLayou
                                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.TheEnd);
                             }
                         }
-                        // The adapter is notified only for page 1; items appended by later pages
-                        // wait for a later notify, and only page 1 is saved as home data.
+                        // The adapter is notified for every page, so appended goods show; only
+                        // page 1 is saved as home data.
                         if (mPage == 1) {
                             AppPreference.getInstance().putHomeData(mListData);
-                            mAdapter.notifyDataSetChanged();
                         }
+                        mAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
-                        // Any parse or conversion error is only logged; the footer keeps its last
-                        // state.
+                        // Any parse or conversion error is logged, the goods added so far are
+                        // shown and the footer leaves Loading so paging can go on.
                         Log.i("lxl", "lxl：" + e.toString());
+                        mAdapter.notifyDataSetChanged();
+                        RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                     }
                 }
             });

@@ -210,6 +210,7 @@ public class HotLimitActivity extends BaseActivity {
                 mTabLayout.addTab(tab);
 
                 HotLimitPageFragment mHotLimitPageFragment = new HotLimitPageFragment();
+                mHotLimitPageFragment.setTimeEntity(mTimeEntity);
 
                 mFragments.add(mHotLimitPageFragment);
             }
@@ -264,12 +265,15 @@ public class HotLimitActivity extends BaseActivity {
 
                 @Override
                 public void onTabReselected(TabLayout.Tab tab) {
+                    onTabSelected(tab);
                 }
             });
             // The tab strip is scrolled and the pager moved to the current slot after the
-            // selection listener is attached.
+            // selection listener is attached. Selecting its tab again highlights it even when it
+            // was already selected, as slot 0 is.
             mTabLayout.setScrollPosition(currentPosition, 0f, true);
             mViewPager.setCurrentItem(currentPosition);
+            mTabLayout.getTabAt(currentPosition).select();
             // With a limit of 5 pages on each side, up to 11 pages stay alive, which is about all
             // 10 slots.
             mViewPager.setOffscreenPageLimit(5);

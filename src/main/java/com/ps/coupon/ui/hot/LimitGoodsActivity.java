@@ -233,10 +233,10 @@ public class LimitGoodsActivity extends BaseActivity {
             isCollect = true;
             mTvCollect.setText("已收藏");
             // The favourite is tagged with the current user's openId. onResume only shows it as
-            // collected when that openId matches.
+            // collected when that openId matches. A row saved under another openId is replaced.
             mGoodsEntity.setOpenId(AppPreference.getInstance().getUser().getOpenId());
             mGoodsEntity.setCollectTime(BaseUtils.getCurrentMillis());
-            mGoodsDao.insert(mGoodsEntity);
+            mGoodsDao.insertOrReplace(mGoodsEntity);
             mIvCollect.setBackgroundResource(R.mipmap.ic_collect);
         }
     }

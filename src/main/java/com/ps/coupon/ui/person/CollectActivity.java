@@ -151,7 +151,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
                 if(mGoods.getIsLimit()){
                     residue = TimeUtils.stringToLong(mGoods.getEnd_time(),"yyyy-MM-dd HH:mm:ss") - BaseUtils.getCurrentMillis();
                     past ="商品已失效，是否删除该商品？";
-                }else if(mGoods.getIsCoupon() && mGoods.getIsCoupon()){
+                }else if(mGoods.getIsCoupon() && mGoods.getReal_coupon()>0){
                     residue = TimeUtils.stringToLong(mGoods.getCoupon_end_time()+" 23:59:59","yyyy-MM-dd HH:mm:ss") - BaseUtils.getCurrentMillis();
                     past ="优惠券已过期，是否删除该优惠券？";
                 }

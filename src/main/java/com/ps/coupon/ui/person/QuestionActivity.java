@@ -62,8 +62,9 @@ public class QuestionActivity extends BaseActivity {
             protected void convert(final ViewHolder holder, final List<String> model, final int position) {
                 holder.setText(R.id.tv_title, model.get(0));
                 holder.setText(R.id.tv_content, model.get(1));
-                // Every bind draws the row collapsed, whatever mSelectMap holds for that position.
-                holder.getView(R.id.tv_content).setVisibility(View.GONE);
+                // Every bind draws the row open or closed as mSelectMap holds for that position.
+                holder.getView(R.id.tv_content).setVisibility(mSelectMap.get(position) ? View.VISIBLE : View.GONE);
+                holder.getView(R.id.iv_arraw).setRotation(mSelectMap.get(position) ? 90 : 0);
                 holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

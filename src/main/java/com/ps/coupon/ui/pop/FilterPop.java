@@ -70,10 +70,10 @@ public class FilterPop extends PopupWindow {
                 long minprice = TextUtils.isEmpty(et_min.getText().toString().trim()) ? 0 : Long.valueOf(et_min.getText().toString().trim());
                 long maxprice = TextUtils.isEmpty(et_max.getText().toString().trim()) ? 0 : Long.valueOf(et_max.getText().toString().trim());
                 // Both zero means no range was entered, so nothing is applied and the popup stays
-                // open.
+                // open. A max of 0 leaves the min as a lower bound only; other bounds are ordered.
                 if(minprice == 0 && maxprice == 0){
                     return;
-                }else if(minprice < maxprice){
+                }else if(minprice < maxprice || maxprice == 0){
                     mParam.setMinPrice(minprice);
                     mParam.setMaxPrice(maxprice);
                 }else{

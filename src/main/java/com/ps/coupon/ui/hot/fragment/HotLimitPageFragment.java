@@ -238,9 +238,9 @@ public class HotLimitPageFragment extends BaseListFragment<Goods> {
                                     mModel.setIsCoupon(false);
                                     mModel.setIsLimit(true);
                                     mModel.setUser_type(1);
-                                    // Price is stored as whole cents, truncated, so "12.5" becomes
-                                    // 1250.
-                                    mModel.setPrice_current((int) (Double.valueOf(model.getZk_final_price()) * 100));
+                                    // Price is stored as whole cents, rounded, so "12.5" becomes
+                                    // 1250 and "19.9" becomes 1990.
+                                    mModel.setPrice_current((int) Math.round(Double.valueOf(model.getZk_final_price()) * 100));
                                     mListData.add(mModel);
                                 }
 
@@ -273,6 +273,8 @@ public class HotLimitPageFragment extends BaseListFragment<Goods> {
                             }
                         } catch (Exception e) {
                             Log.i("lxl", "lxl：" + e.toString());
+                            mAdapter.notifyDataSetChanged();
+                            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                         }
 
 
