@@ -231,8 +231,14 @@ public class MainActivity extends BaseActivity{
     public void register() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_home_go");
-        // The receiver is registered here with no matching unregister in this class.
+        // The receiver is registered here and unregistered in onDestroy.
         registerReceiver(receiver, filter);//注册广播
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(receiver);
     }
 
 

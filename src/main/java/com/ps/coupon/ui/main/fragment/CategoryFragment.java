@@ -139,10 +139,10 @@ public class CategoryFragment extends BaseFragment {
                 holder.setText(R.id.tv_title, model.getTitle());
 
                 RecyclerView mCatRecItemS = (RecyclerView) holder.getView(R.id.recycleview);
-                // Categories with no sub-categories leave the inner grid as it is. A recycled
-                // holder may still show the adapter from an earlier bind.
+                // Categories with no sub-categories empty the inner grid, so a recycled holder
+                // does not keep the adapter from an earlier bind.
                 if (model.getSubCate() == null || model.getSubCate().size() == 0) {
-
+                    mCatRecItemS.setAdapter(null);
                 } else {
                     CommonAdapter<CategoryBean.SubCateBean> mCatRecItemAdapter = new CommonAdapter<CategoryBean.SubCateBean>(getContext(), R.layout.item_find_cat_s_item, model.getSubCate()) {
                         @Override
@@ -180,11 +180,15 @@ public class CategoryFragment extends BaseFragment {
                 if (chidView == null)
                     return;
                 int scroPosi = mCatRecS.getChildAdapterPosition(recyclerView.findChildViewUnder(mViewCenter.getX(), mViewCenter.getY()));
-                if (selectCat != scroPosi) {
-                    // This returns null if the old selected row is off screen, and the cast and
-                    // getView calls then throw. The same holds for scroPosi below.
+                if (selectCat != scroPosi && scroPosi != RecyclerView.NO_POSITION) {
+                    // A row that is off screen has no holder here, for the old selection or for
+                    // scroPosi. The left list is then rebound to move the highlight.
                     RecyclerView.ViewHolder viewHolder = mCatRecF.findViewHolderForAdapterPosition(selectCat);
-                    if (((ViewHolder) viewHolder).getView(R.id.tv_point) == null) {
+                    if (viewHolder == null || mCatRecF.findViewHolderForAdapterPosition(scroPosi) == null) {
+                        selectCat = scroPosi;
+                        mCatAdapterF.notifyDataSetChanged();
+                        moveToCenter(selectCat);
+                    } else if (((ViewHolder) viewHolder).getView(R.id.tv_point) == null) {
 
                     } else {
                         ((ViewHolder) viewHolder).getView(R.id.tv_point).setVisibility(View.GONE);

@@ -432,17 +432,30 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The spinner is hidden as soon as a request starts, not when it finishes, so it never
         // stays visible during the network call.
         mRefresh.setRefreshing(false);
-        // With no network, the footer shows the error state and mPage stays incremented from a
-        // load-more. The next scroll then requests the page after the one that failed.
+        // With no network, the footer shows the error state and a load-more's page is stepped
+        // back, so the next scroll requests the page that failed again.
         if (!BaseUtils.isNetwork(getContext())) {
+            if (mPage > 1) {
+                mPage--;
+                mParam.setPage(mPage);
+            }
             ToastUtil.showLongMsg(R.string.net_fail);
             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
         } else {
+            // The page asked for is kept, so a response that a refresh has overtaken is dropped.
+            final int page = mPage;
             HttpHelper.tbSearch(mParam, getActivity(), new HttpHelper.TbResult() {
                 @Override
                 public void doNext(String response) {
+                    if (page != mPage) {
+                        return;
+                    }
                     try {
                         if (TextUtils.isEmpty(response)) {
+                            if (mPage > 1) {
+                                mPage--;
+                                mParam.setPage(mPage);
+                            }
                             ToastUtil.showLongMsg(R.string.net_fail);
                             RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.NetWorkError);
                         } else {
@@ -502,9 +515,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     int priceNow;
                                     if (!TextUtils.isEmpty(model.getCoupon_info())) {
                                         // Integer.valueOf throws if the pattern finds no number.
-                                        // The catch at the end then logs the error and the rest of
-                                        // this page is lost.
-                                        int realCoupon = Integer.valueOf(BaseUtils.getSubUtilSimple(model.getCoupon_info(), "减(.*?)元"));
+                                        // That item is then skipped and counted like a filtered
+                                        // one, and the rest of this page is still read.
+                                        int realCoupon;
+                                        try {
+                                            realCoupon = Integer.valueOf(BaseUtils.getSubUtilSimple(model.getCoupon_info(), "减(.*?)元"));
+                                        } catch (NumberFormatException e) {
+                                            count++;
+                                            continue;
+                                        }
                                         goodsBean.setReal_coupon(realCoupon);
                                         // The coupon amount is a whole number of yuan taken from
                                         // text such as "满X元减Y元", and is multiplied by 100. This
@@ -519,8 +538,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     }
                                     goodsBean.setPrice_current(priceNow);
                                     // The commission rate string from the response is parsed as an
-                                    // integer and divided by 100 before it is stored.
-                                    goodsBean.setCommission_rate(BaseUtils.division1(Integer.valueOf(model.getCommission_rate()), 100));
+                                    // integer and divided by 100 before it is stored. An item whose
+                                    // rate does not parse is skipped like the coupon case above.
+                                    try {
+                                        goodsBean.setCommission_rate(BaseUtils.division1(Integer.valueOf(model.getCommission_rate()), 100));
+                                    } catch (NumberFormatException e) {
+                                        count++;
+                                        continue;
+                                    }
                                     // Goods with a computed price of 10 or less are not shown and
                                     // are counted toward the end-of-list check.
                                     if (priceNow > 10) {
@@ -544,13 +569,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 isMore = false;
                                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.TheEnd);
                             }
-                            // Only the first page is cached and triggers notifyDataSetChanged.
-                            // Pages after the first are added to mListData without an adapter
-                            // notify in this callback.
+                            // Only the first page is cached. The adapter is notified for every
+                            // page, so appended goods show too.
                             if (mPage == 1) {
                                 AppPreference.getInstance().putHomeData(mListData);
-                                mAdapter.notifyDataSetChanged();
                             }
+                            mAdapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
                         Log.i("lxl", "lxl：" + e.toString());

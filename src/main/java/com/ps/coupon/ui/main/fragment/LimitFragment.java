@@ -126,7 +126,7 @@ public class LimitFragment extends BaseFragment {
                 mHotLimitPageFragment.setTimeEntity(timeEntity);
                 mFragments.add(mHotLimitPageFragment);
             }
-            FragmentAdapter mFragmentAdapter = new FragmentAdapter(getFragmentManager(), mFragments);
+            FragmentAdapter mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragments);
             mViewPager.setAdapter(mFragmentAdapter);
             // setupWithViewPager recreates the tabs from the adapter, so custom views are attached
             // only after this call; setting them earlier would be discarded.
@@ -140,6 +140,13 @@ public class LimitFragment extends BaseFragment {
                 TextView mTvTitle = tab.getCustomView().findViewById(R.id.tv_title);
                 mTvTime.setText(mTimeList.get(i).getShowTime());
                 mTvTitle.setText(mTimeList.get(i).getIsStart());
+                // The tab already selected here gets no callback from the listener added below,
+                // so it is styled as selected now.
+                if (tab.isSelected()) {
+                    tab.getCustomView().setBackgroundDrawable(getResources().getDrawable(R.drawable.limit_head_bg));
+                    mTvTime.setTextColor(getResources().getColor(R.color.main_color));
+                    mTvTitle.setTextColor(getResources().getColor(R.color.main_color));
+                }
             }
             mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override

@@ -1,6 +1,7 @@
 package com.ps.coupon.ui.main.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -105,6 +106,7 @@ public class MineFragment extends BaseFragment {
     ShareDialog mShareDialog;
     SHARE_MEDIA mShareMedia;
     PermissionUtils mPermissionUtils;
+    Handler mHandler = new Handler();
 
     @Override
     public int getContentViewId() {
@@ -249,8 +251,8 @@ public class MineFragment extends BaseFragment {
                     }
                 });
                 // The dialog closes itself 2 s after it is shown, and closing it fires the dismiss
-                // handler above.
-                new Handler().postDelayed(new Runnable() {
+                // handler above. A close still pending is dropped in onDestroyView.
+                mHandler.postDelayed(new Runnable() {
                     public void run() {
                         mChangeSexDialog.getDialog().dismiss();
                     }
@@ -319,7 +321,7 @@ public class MineFragment extends BaseFragment {
      */
     public void loadHeadBlureBg(String url) {
         // The download runs on a worker thread, and the bitmap is blurred and displayed back on
-        // the UI thread.
+        // the UI thread, unless the fragment has left its activity by then.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -337,11 +339,14 @@ public class MineFragment extends BaseFragment {
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    mBitmap = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            Bitmap blurBitmap = BaseUtils.getBlureBitmap(mBitmap, blurRadius);
+                            Bitmap blurBitmap = BaseUtils.getBlureBitmap(bitmap, blurRadius);
                             // The blurred image is cached under "headBg" so a later network
                             // failure can show it.
                             BaseUtils.saveBitmapToLocal("headBg", blurBitmap);
@@ -351,7 +356,10 @@ public class MineFragment extends BaseFragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             // On an I/O failure the cached "headBg" image is used; if none is
                             // cached, the default background is used.
@@ -401,6 +409,12 @@ public class MineFragment extends BaseFragment {
         ShareHelper.getInstance(getActivity())
                 .share(BaseUtils.getResId("lxl"), mShareMedia);
         if (mShareDialog != null) mShareDialog.dismissDialog();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
 }
