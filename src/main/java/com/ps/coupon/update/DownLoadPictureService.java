@@ -27,7 +27,6 @@ public class DownLoadPictureService extends Service {
 
     public LoadingDialog loadDialog;
     private Context mContext = this;
-    private String picUrl;
 
     @Override
     public void onCreate() {
@@ -44,16 +43,14 @@ public class DownLoadPictureService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-         // Each start overwrites picUrl, so a second start before the thread reads it makes both
-         // runs use the newer URL.
-         picUrl = intent.getStringExtra("url");
-         new Thread(mdownPicRunnable).start();
-        // Returning startId as the start mode reuses an int as a flag value; callers see no other
-        // result.
-        return startId;
+         // Each start hands its own URL to its own thread, so a second start does not change the
+         // first one's download.
+         new Thread(downPicRunnable(intent.getStringExtra("url"), startId)).start();
+        // Not restarted after a process kill: the download belongs to the activity in front.
+        return START_NOT_STICKY;
     }
 
-    private Runnable mdownPicRunnable = new Runnable() {
+    private Runnable downPicRunnable(final String picUrl, final int startId) { return new Runnable() {
         @Override
         public void run() {
 
@@ -65,6 +62,7 @@ public class DownLoadPictureService extends Service {
                                 loadDialog.dismissDialog();
                             }
                             BaseUtils.saveImageToGallery(mContext, mBitmap);
+                            stopSelf(startId);
                         }
 
                         @Override
@@ -99,6 +97,7 @@ public class DownLoadPictureService extends Service {
                             if (loadDialog != null) {
                                 loadDialog.dismissDialog();
                             }
+                            stopSelf(startId);
                         }
 
                         @Override
@@ -118,6 +117,6 @@ public class DownLoadPictureService extends Service {
 
                     });
         }
-    };
+    }; }
 
 }

@@ -68,7 +68,8 @@ public class DownLoadService extends Service {
         canceled = false;
         new Thread(mdownApkRunnable).start();
 
-        return startId;
+        // Redelivered after a process kill, so a restart gets the url again and not a null intent.
+        return START_REDELIVER_INTENT;
     }
 
     private Runnable mdownApkRunnable = new Runnable() {

@@ -5,8 +5,7 @@ import com.ps.coupon.network.model.WalletEntity;
 import java.util.Comparator;
 
 /**
- * Sorts WalletEntity items newest first; the long difference is cast to int, so gaps past the int
- * range change sign.
+ * Sorts WalletEntity items newest first.
  */
 public class SortComparator<T> implements Comparator<T> {
 
@@ -15,6 +14,6 @@ public class SortComparator<T> implements Comparator<T> {
 
         WalletEntity a = (WalletEntity) o1;
         WalletEntity b = (WalletEntity) o2;
-        return (int) (b.getTime()-a.getTime());
+        return Long.compare(b.getTime(), a.getTime());
     }
 }

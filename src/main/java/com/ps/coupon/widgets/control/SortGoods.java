@@ -30,7 +30,7 @@ public class SortGoods<T> implements Comparator<T> {
             start = b.getVolume()-a.getVolume();
         } else if ("collect_time".equals(mType)) {//收藏时间排序
 
-            start =(int)(b.getCollectTime()-a.getCollectTime());
+            start = Long.compare(b.getCollectTime(), a.getCollectTime());
 
         } else if ("price_asc".equals(mType)) {//价格 低->高
             // Price ascending; the other types sort descending.
@@ -40,9 +40,8 @@ public class SortGoods<T> implements Comparator<T> {
             // When either commission rate is null the pair counts as equal.
             if (b.getCommission_rate() != null && a.getCommission_rate() != null) {
 
-                // Rates are scaled by 100 before truncation, so 0.125 against 0.12 gives 0 and
-                // only gaps of 0.01 or more order the items.
-                start = (int) ((Double.valueOf(b.getCommission_rate()) * 100) - (Double.valueOf(a.getCommission_rate()) * 100));
+                // Rates are compared as numbers, so 0.125 against 0.12 orders the items too.
+                start = Double.compare(Double.valueOf(b.getCommission_rate()), Double.valueOf(a.getCommission_rate()));
             }
 
         }
