@@ -26,6 +26,7 @@ import com.ps.coupon.network.requests.user.shared.UserData;
 import com.ps.coupon.network.requests.user.udpate.UpdateUser;
 import com.ps.coupon.network.requests.user.udpate.model.request.UpdateUserPayload;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +41,12 @@ import java.util.Locale;
 /** Jobs 9 to 11: branches, contact us and the personal area, opened from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest extends LoadedAppTest {
+    private final Locale deviceLocale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(deviceLocale);
+    }
 
     @Test
     public void branchesListWithOpeningHoursAndTheWazeLink() {
@@ -183,7 +190,6 @@ public class OtherScreensTest extends LoadedAppTest {
         assertEquals("2015-12-24T00:00:00Z", prefs.getString("BIRTHDAY2", ""));
         assertEquals("24/12/2015", text(R.id.txtBDay2));
         assertEquals(2, storedUser().getBirthdays().getIv().size());
-        Locale.setDefault(Locale.US);
     }
 
     @Test

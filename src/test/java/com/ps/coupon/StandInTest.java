@@ -38,8 +38,7 @@ public abstract class StandInTest {
 
     @Before
     public void startStandIn() throws Exception {
-        server = CmsServer.start(seedFile(), 0);
-        System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
+        serve(seedFile());
         prefs = new SharedPreferencesHelper(RuntimeEnvironment.getApplication());
         DataManager data = DataManager.getInstance();
         data.setSales(new ArrayList<>());
@@ -56,7 +55,11 @@ public abstract class StandInTest {
         file.toFile().deleteOnExit();
         Files.writeString(file, seed.toString());
         stopStandIn();
-        server = CmsServer.start(file.toString(), 0);
+        serve(file.toString());
+    }
+
+    private void serve(String seedFile) throws Exception {
+        server = CmsServer.start(seedFile, 0);
         System.setProperty(Constants.SERVER_SETTING, "http://127.0.0.1:" + server.port() + "/");
     }
 
