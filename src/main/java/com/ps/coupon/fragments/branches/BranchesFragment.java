@@ -40,14 +40,14 @@ public class BranchesFragment extends Fragment implements BranchesAdapter.ItemCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_branches, container, false);
-        BranchesPresenter brandsPresenter = new BranchesPresenter(this,new SharedPreferencesHelper(container.getContext()));
+        BranchesPresenter branchesPresenter = new BranchesPresenter(this,new SharedPreferencesHelper(container.getContext()));
         MainActivity mainActivity = (MainActivity) getActivity();
         if(mainActivity != null) {
             mainActivity.setNavBarTitle(getActivity().getString(R.string.lbl_branches_title), false);
         }
         // The presenter is created here and not kept, so initUI and setBranchesAdapter must be
         // reached from this call; rootView has to be set before it.
-        brandsPresenter.getBranches();
+        branchesPresenter.getBranches();
         return rootView;
     }
 

@@ -85,8 +85,8 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
                     if (context != null) {
                         FirebaseAnalytics.getInstance(context).logEvent("deeplinkPressed", bundle);
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                     Uri deepLinkObj = Uri.parse(deepLinkURL);
@@ -106,8 +106,8 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
                                 if (activity != null) {
                                     try {
                                         activity.addFragment(new SaleFragment(), bundle);
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -125,8 +125,8 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
                                 if (activity != null) {
                                     try {
                                         activity.addFragment(new SalesFragment(), bundle);
-                                    } catch (Exception e2) {
-                                        e2.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
 
@@ -190,8 +190,8 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
             if (deepLink != null) {
                 parseDeepLink(deepLink);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

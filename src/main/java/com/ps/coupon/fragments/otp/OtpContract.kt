@@ -1,6 +1,6 @@
 package com.ps.coupon.fragments.otp
 
-interface OptContract {
+interface OtpContract {
     interface View {
         fun setCode(code: String)
         fun updateSmsSent()

@@ -22,7 +22,7 @@ import com.ps.coupon.helpers.SharedPreferencesHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class OtpFragment extends Fragment implements View.OnClickListener, OptContract.View{
+public class OtpFragment extends Fragment implements View.OnClickListener, OtpContract.View{
 
     private View rootView;
     private OtpPresenter presenter;

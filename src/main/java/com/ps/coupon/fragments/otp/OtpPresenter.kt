@@ -10,7 +10,7 @@ import com.ps.coupon.network.requests.user.search.SearchUser
 import com.ps.coupon.network.requests.user.search.model.Item
 import com.ps.coupon.network.requests.user.search.model.SearchUserResponse
 
-class OtpPresenter(private val view: OptContract.View, private val prefs: SharedPreferencesHelper) {
+class OtpPresenter(private val view: OtpContract.View, private val prefs: SharedPreferencesHelper) {
     fun searchUser(phone: String) {
         val tag = "otp"
         val token = prefs.getString("TOKEN", "")

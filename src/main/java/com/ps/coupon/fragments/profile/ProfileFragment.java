@@ -174,7 +174,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             Button btnFinish = rootView.findViewById(R.id.btnFinish);
 
             View disclaimer = rootView.findViewById(R.id.disclaimer);
-            disclaimer.setOnClickListener(view1 -> {
+            disclaimer.setOnClickListener(view -> {
                 Intent policyIntent = new Intent(Intent.ACTION_VIEW);
                 policyIntent.setData(Uri.parse("https://store.example/privacy-policy-cookie-restriction-mode"));
                 startActivity(policyIntent);
@@ -346,9 +346,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
      * The index is zero-based and matches the slot number minus one. A slot past the end of the
      * packed list is both emptied and hidden, so no stale text survives in a hidden slot.
      */
-    private void addBirthday(List<String> nonEmptyBirthdays, int ind, EditText editText, RelativeLayout layout) {
-        if (nonEmptyBirthdays.size() > ind) {
-            editText.setText(nonEmptyBirthdays.get(ind));
+    private void addBirthday(List<String> nonEmptyBirthdays, int index, EditText editText, RelativeLayout layout) {
+        if (nonEmptyBirthdays.size() > index) {
+            editText.setText(nonEmptyBirthdays.get(index));
             layout.setVisibility(View.VISIBLE);
         } else {
             editText.setText("");

@@ -7,7 +7,7 @@ import com.ps.coupon.model.Sale
  */
 interface SaleContract {
     interface View{
-        fun setSale(toSale: Sale)
+        fun setSale(sale: Sale)
         fun initUI()
         fun showDialog()
         fun dismissDialog()

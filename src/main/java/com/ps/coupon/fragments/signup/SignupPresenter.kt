@@ -31,12 +31,12 @@ class SignupPresenter(
         fullName: String,
         city: String,
         isConditionsApproved: Boolean,
-        txtBDay1: String,
-        txtBDay2: String,
-        txtBDay3: String,
-        txtBDay4: String,
-        txtBDay5: String,
-        txtBDay6: String
+        birthday1: String,
+        birthday2: String,
+        birthday3: String,
+        birthday4: String,
+        birthday5: String,
+        birthday6: String
     ) {
         val phone = prefs.getString("PHONE", "")
         val scope = "signup"
@@ -46,12 +46,12 @@ class SignupPresenter(
         // Keeps only non-empty birthday fields in their original order, so two filled fields out
         // of six give a list of two.
         val birthdays = mutableListOf<BirthdayDate>().apply {
-            addBirthdayIfNotEmpty(this, txtBDay1)
-            addBirthdayIfNotEmpty(this, txtBDay2)
-            addBirthdayIfNotEmpty(this, txtBDay3)
-            addBirthdayIfNotEmpty(this, txtBDay4)
-            addBirthdayIfNotEmpty(this, txtBDay5)
-            addBirthdayIfNotEmpty(this, txtBDay6)
+            addBirthdayIfNotEmpty(this, birthday1)
+            addBirthdayIfNotEmpty(this, birthday2)
+            addBirthdayIfNotEmpty(this, birthday3)
+            addBirthdayIfNotEmpty(this, birthday4)
+            addBirthdayIfNotEmpty(this, birthday5)
+            addBirthdayIfNotEmpty(this, birthday6)
         }
 
         // No request is sent if the token is missing; an empty string is passed and the server
@@ -96,7 +96,7 @@ class SignupPresenter(
     /**
      * Blank entries are dropped rather than sent as empty dates.
      */
-    private fun addBirthdayIfNotEmpty(birthdays: MutableList<BirthdayDate>, br: String) {
-        if (br.isNotEmpty()) birthdays.add(BirthdayDate(br))
+    private fun addBirthdayIfNotEmpty(birthdays: MutableList<BirthdayDate>, birthday: String) {
+        if (birthday.isNotEmpty()) birthdays.add(BirthdayDate(birthday))
     }
 }

@@ -129,8 +129,8 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
                 ImageView imgBanner = bannerDialog.findViewById(R.id.imgBanner);
                 Glide.with(imgBanner.getContext()).load(DataManager.getInstance().getAd().getAd()).into(imgBanner);
 
-                AnalyticsHelper helper = new AnalyticsHelper(requireContext());
-                helper.adsPresented();
+                AnalyticsHelper analyticsHelper = new AnalyticsHelper(requireContext());
+                analyticsHelper.adsPresented();
 
                 btnClose.setOnClickListener(v -> {
                     isBannerFinish = true;
