@@ -166,7 +166,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        WebView mWebView = (WebView) rootView.findViewById(R.id.webview);
+        WebView mWebView = rootView.findViewById(R.id.webview);
         // JavaScript is enabled for the embedded contact page loaded below.
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.loadUrl("https://contact-forms.example/ContactUs");

@@ -707,8 +707,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, P
             // midnight.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             if (date != null) {
-                String yearAndMonth = sdf.format(date);
-                birthdays.add(new BirthdayDate(yearAndMonth));
+                birthdays.add(new BirthdayDate(sdf.format(date)));
             }
         }
     }

@@ -160,7 +160,7 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
      */
     private fun getBirthdays(): Birthdays? {
         return try {
-            val createUserBirthdays = Birthdays(
+            Birthdays(
                 listOf(
                     BirthdayDate(Utils.parseDate(prefs.getStringNullable("BIRTHDAY1", null))),
                     BirthdayDate(Utils.parseDate(prefs.getStringNullable("BIRTHDAY2", null))),
@@ -170,8 +170,6 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
                     BirthdayDate(Utils.parseDate(prefs.getStringNullable("BIRTHDAY6", null))),
                 )
             )
-
-            createUserBirthdays
         } catch (e: Exception) {
             null
         }
