@@ -108,7 +108,7 @@ public class MainScreenTest extends LoadedAppTest {
         DataManager.getInstance().setDeepLink(new DeepLink("coupon://open?page=category&id=cat-food"));
         open();
         assertTrue(screen() instanceof SalesFragment);
-        assertEquals(DataManager.getInstance().getCategoryBtId("cat-food").getName(), text(R.id.navBarTitle));
+        assertEquals(DataManager.getInstance().getCategoryById("cat-food").getName(), text(R.id.navBarTitle));
     }
 
     @Test

@@ -35,7 +35,7 @@ class DataManager {
 
     fun getCategories(): ArrayList<Category> = categoryList
 
-    fun getCategoryBtId(id: String): Category? = categoryList.find { it.id == id }
+    fun getCategoryById(id: String): Category? = categoryList.find { it.id == id }
 
     companion object {
         private val instance = DataManager()

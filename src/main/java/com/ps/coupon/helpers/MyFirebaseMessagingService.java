@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(!image.equals("")){
             // Downloads synchronously on the message thread; a failed download gives null and the
             // notification is shown without a picture.
-            bitmap = getBitmapfromUrl(image);
+            bitmap = getBitmapFromUrl(image);
         } else {
             bitmap = null;
         }
@@ -159,7 +159,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns null on any failure, including a bad URL, network error or undecodable image.
      */
-    public Bitmap getBitmapfromUrl(String imageUrl) {
+    public Bitmap getBitmapFromUrl(String imageUrl) {
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -183,7 +183,7 @@ public class Utils {
     /**
      * Fixed string returned as is, not read from the package info.
      */
-    public static String getAppVesrion(){
+    public static String getAppVersion(){
         return "2.10.22";
     }
 

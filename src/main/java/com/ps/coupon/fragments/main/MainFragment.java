@@ -118,7 +118,7 @@ public class MainFragment extends Fragment implements MainSalesAdapter.ItemClick
                             String categoryId = deepLinkObj.getQueryParameter("id");
 
                             if (categoryId != null && !categoryId.equals("")) {
-                                Category category = DataManager.getInstance().getCategoryBtId(categoryId);
+                                Category category = DataManager.getInstance().getCategoryById(categoryId);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("categoryId", category.getId());
                                 bundle.putString("categoryName", category.getName());

@@ -46,7 +46,7 @@ class ProfilePresenter(private val view: ProfileContract.View, val prefs: Shared
                             CreateUser("global", token)
                                 .withBody(
                                     CreateUserPayload(
-                                        AppVersion(Utils.getAppVesrion()),
+                                        AppVersion(Utils.getAppVersion()),
                                         null,
                                         getBirthdays(),
                                         Email(prefs.getString("EMAIL", "")),
@@ -131,7 +131,7 @@ class ProfilePresenter(private val view: ProfileContract.View, val prefs: Shared
         UpdateUser("profile", token, userId)
             .withBody(
                 UpdateUserPayload(
-                    AppVersion(Utils.getAppVesrion()),
+                    AppVersion(Utils.getAppVersion()),
                     null,
                     Birthdays(birthdays),
                     null,

@@ -41,7 +41,7 @@ class SignupPresenter(
         val phone = prefs.getString("PHONE", "")
         val scope = "signup"
         val token = prefs.getString("TOKEN", "")
-        val version = Utils.getAppVesrion()
+        val version = Utils.getAppVersion()
         val date = Utils.getCurrentDate()
         // Keeps only non-empty birthday fields in their original order, so two filled fields out
         // of six give a list of two.

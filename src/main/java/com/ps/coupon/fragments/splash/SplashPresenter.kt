@@ -96,7 +96,7 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
                 // A missing or empty result means no account matches the phone, so one is created
                 // from stored profile values with terms not approved.
                 if (null == response.items || response.items.isEmpty()) {
-                    val version = Utils.getAppVesrion()
+                    val version = Utils.getAppVersion()
                     val createUserAppVersion = AppVersion(version)
                     val createUserBirthdays = getBirthdays()
                     val createUserEmail = Email(prefs.getString("EMAIL", ""))
@@ -181,7 +181,7 @@ class SplashPresenter(private val view: SplashContract.View, internal val prefs:
     private fun putUser(token: String, userId: String) {
         val scope = "global"
         val updateUserRequest = UpdateUser(scope, token, userId)
-        val version = Utils.getAppVesrion()
+        val version = Utils.getAppVersion()
         val createUserAppVersion = AppVersion(version)
         val date = Utils.getCurrentDate()
         val createUserLastLogin = LastLogin(date)
