@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView imgLogo;
     TextView navBarTitle;
     RelativeLayout navBar;
-    ArrayList<MenuModel> categories;
+    ArrayList<MenuModel> menuItems;
     MenuAdapter menuAdapter;
 
     //to handle push notification permission
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * initMenu() runs before the first fragment is set, so the click listener and categories exist
+     * initMenu() runs before the first fragment is set, so the click listener and menu items exist
      * before any menu tap.
      */
     public void initUI() {
@@ -163,34 +163,34 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The menu list is fixed at seven items built in initMenu(). Nested scrolling is turned
         // off below, so the list does not scroll separately inside the drawer.
         recyclerViewMenu.setHasFixedSize(true);
-        categories = new ArrayList<>();
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_category_menu),
+        menuItems = new ArrayList<>();
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_category_menu),
                 ContextCompat.getColor(this, R.color.pink),
                 ContextCompat.getDrawable(this, R.drawable.img_categories),
                 Typeface.DEFAULT_BOLD));
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_branches_menu),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_branches_menu),
                 ContextCompat.getColor(this, R.color.green),
                 ContextCompat.getDrawable(this, R.drawable.shop)));
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_contact_us_menu),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_contact_us_menu),
                 ContextCompat.getColor(this, R.color.blue),
                 ContextCompat.getDrawable(this, R.drawable.img_phone)));
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_favorite_menu),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_favorite_menu),
                 ContextCompat.getColor(this, R.color.orange),
                 ContextCompat.getDrawable(this, R.drawable.img_heart)));
         // The extra false argument is passed only for the terms item. The bold typeface argument
         // is passed only for the categories item.
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_terms_menu),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_terms_menu),
                 ContextCompat.getColor(this, R.color.pink),
                 ContextCompat.getDrawable(this, R.drawable.img_terms),
                 false));
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_personal_area_menu),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_personal_area_menu),
                 ContextCompat.getColor(this, R.color.pink),
                 ContextCompat.getDrawable(this, R.drawable.avatar)));
         // A colour of 0 gives the logout row no accent colour, unlike the other items.
-        categories.add(new MenuModel(getResources().getString(R.string.lbl_logout),
+        menuItems.add(new MenuModel(getResources().getString(R.string.lbl_logout),
                 0,
                 ContextCompat.getDrawable(this, R.drawable.logout)));
-        menuAdapter = new MenuAdapter(this, categories);
+        menuAdapter = new MenuAdapter(this, menuItems);
         menuAdapter.setClickListener(this);
         recyclerViewMenu.setAdapter(menuAdapter);
         recyclerViewMenu.setNestedScrollingEnabled(false);
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         AnalyticsHelper analyticsHelper = new AnalyticsHelper(this);
         Fragment fragment = null;
-        MenuModel item = categories.get(position);
+        MenuModel item = menuItems.get(position);
         // Menu items are matched by their visible title, not by position. Each label string must
         // stay distinct, or more than one branch would run for a single tap.
         if (item.getTitle().equals(getResources().getString(R.string.lbl_category_menu))) {

@@ -75,10 +75,10 @@ public class Utils {
         String date = "";
 
         try {
-            Date oneWayTripDate = input.parse(utcDate);
+            Date parsedDate = input.parse(utcDate);
 
-            if(oneWayTripDate != null){
-                date = output.format(oneWayTripDate);
+            if(parsedDate != null){
+                date = output.format(parsedDate);
             }
 
         } catch (ParseException e) {
@@ -116,12 +116,12 @@ public class Utils {
     }
 
     @SuppressWarnings("deprecation")
-    public static void setHtmlText(TextView editText, String text) {
+    public static void setHtmlText(TextView textView, String text) {
         // Compact mode on N and later; older versions fall back to the single-argument method.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            editText.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
+            textView.setText(Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            editText.setText(Html.fromHtml(text));
+            textView.setText(Html.fromHtml(text));
         }
     }
 

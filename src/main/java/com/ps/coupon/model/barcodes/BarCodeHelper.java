@@ -42,21 +42,21 @@ public class BarCodeHelper {
             return null;
         }
         // Uses the matrix size rather than the requested size, since the two may differ.
-        int width2 = result.getWidth();
-        int height2 = result.getHeight();
-        int[] pixels = new int[width2 * height2];
-        for (int y = 0; y < height2; y++) {
-            // Row-major layout: pixel (x, y) sits at y * width2 + x, e.g. (3, 2) in a 10-wide
+        int matrixWidth = result.getWidth();
+        int matrixHeight = result.getHeight();
+        int[] pixels = new int[matrixWidth * matrixHeight];
+        for (int y = 0; y < matrixHeight; y++) {
+            // Row-major layout: pixel (x, y) sits at y * matrixWidth + x, e.g. (3, 2) in a 10-wide
             // matrix is index 23.
-            int offset = y * width2;
-            for (int x = 0; x < width2; x++) {
+            int offset = y * matrixWidth;
+            for (int x = 0; x < matrixWidth; x++) {
                 pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
             }
         }
 
-        Bitmap bitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-        // The stride equals width2 because rows are packed with no padding.
-        bitmap.setPixels(pixels, 0, width2, 0, 0, width2, height2);
+        Bitmap bitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888);
+        // The stride equals matrixWidth because rows are packed with no padding.
+        bitmap.setPixels(pixels, 0, matrixWidth, 0, 0, matrixWidth, matrixHeight);
         return bitmap;
     }
 
