@@ -35,9 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String token) {
-        Context context = this;
-
-        SharedPreferencesHelper helper = new SharedPreferencesHelper(context);
+        SharedPreferencesHelper helper = new SharedPreferencesHelper(this);
         // The token is kept under "deviceToken" so other code can read it from the shared
         // preferences.
         helper.setString("deviceToken", token);
@@ -166,8 +164,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 connection.disconnect();
             }

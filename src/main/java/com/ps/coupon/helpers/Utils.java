@@ -94,14 +94,11 @@ public class Utils {
      * Replaces the old NIS abbreviation ש"ח with the new symbol ₪.
      */
     public static String fixNisSymbol(String currency){
-        String fixed_currency;
-
         if(currency == null){
             return null;
         }
 
-        fixed_currency = currency.replace("ש\"ח", "₪");
-        return fixed_currency;
+        return currency.replace("ש\"ח", "₪");
     }
 
     public static String getCurrentDate(){
@@ -110,9 +107,7 @@ public class Utils {
 
         // Formats local time with a literal Z appended; it is not converted to UTC.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        String currentUTCDate = formatter.format(currentDate);
-
-        return currentUTCDate;
+        return formatter.format(currentDate);
     }
 
     @SuppressWarnings("deprecation")
