@@ -63,7 +63,7 @@ public class FCMService extends FirebaseMessagingService {
                     .putString("title", (notification.getTitle() != null) ? notification.getTitle() : "")
                     .putString("body", (notification.getBody() != null) ? notification.getBody() : "")
                     .putString("image", imageUrl.toString())
-                    .putString("url", (remoteMessage.getData().size() > 0) ? (String) remoteMessage.getData().get("url") : "")
+                    .putString("url", (remoteMessage.getData().size() > 0) ? remoteMessage.getData().get("url") : "")
                     .build();
 
             OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(MyWorker.class)

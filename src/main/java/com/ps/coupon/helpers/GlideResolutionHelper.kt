@@ -5,7 +5,7 @@ import android.util.DisplayMetrics
 
 fun Float.dp2Px(context: Context): Float {
     // Scales by densityDpi / 160, e.g. 10f at 480 dpi gives 10 * 3 = 30 px.
-    return this * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT).toFloat()
+    return this * (context.resources.displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
 }
 
 /**

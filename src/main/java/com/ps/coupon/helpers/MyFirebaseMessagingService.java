@@ -81,7 +81,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String url = "";
 
         if (remoteMessage.getData().size() > 0 && remoteMessage.getData().containsKey("url")) {
-            url = (String) remoteMessage.getData().get("url");
+            url = remoteMessage.getData().get("url");
 
         }
 
