@@ -265,8 +265,7 @@ class SharedPreferencesHelper(val context: Context) {
     }
 
     init {
-        // Mode 0 is MODE_PRIVATE.
-        settings = context.getSharedPreferences(PREF_FILE, 0)
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE)
         editor = settings!!.edit()
     }
 
