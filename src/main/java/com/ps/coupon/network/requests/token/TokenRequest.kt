@@ -3,7 +3,7 @@ package com.ps.coupon.network.requests.token
 import com.ps.coupon.network.ToysRUsRequest
 import com.ps.coupon.network.requests.token.model.TokenResponse
 
-internal class TokenRequest(scope: String) : ToysRUsRequest<TokenResponse>(scope) {
+internal class TokenRequest(source: String) : ToysRUsRequest<TokenResponse>(source) {
 
     companion object {
         const val TOKEN_URL_SUFFIX = "identity-server/connect/token"
