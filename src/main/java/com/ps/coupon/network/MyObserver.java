@@ -87,8 +87,7 @@ public abstract class MyObserver<T extends BaseEntity> implements Observer<T> {
     public abstract void doNext(T t);
 
     public void positive(T model) {
-        int resultCode = model.code;
-        switch (resultCode) {
+        switch (model.code) {
             case 201:
                 ToastUtil.showLongMsg("缺少必要参数");
                 break;

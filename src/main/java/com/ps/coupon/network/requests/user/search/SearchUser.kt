@@ -17,8 +17,8 @@ class SearchUser(source: String, token: String) : ToysRUsContentRequest<SearchUs
         val safePhone = phone?.replace("'", "''")?.let { URLEncoder.encode(it, "UTF-8") }
         // The query matches users whose data/phone/iv equals the phone; %20 and %27 encode space
         // and quote, and \$ keeps $filter literal.
-        val builder = get("users/?\$filter=data/phone/iv%20eq%20%27$safePhone%27").build()
-        builder.getAsObject(SearchUserResponse::class.java, defineResponse())
+        get("users/?\$filter=data/phone/iv%20eq%20%27$safePhone%27").build()
+            .getAsObject(SearchUserResponse::class.java, defineResponse())
     }
 
     /**
