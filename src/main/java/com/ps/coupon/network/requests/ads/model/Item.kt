@@ -14,9 +14,9 @@ data class Item(
 ) {
     // Yields an ad only when both the deeplink and the first image are present
     fun toAd(): com.ps.coupon.model.Ad? {
-        val deeplink = this@Item.data?.deeplink?.iv
+        val deeplink = data?.deeplink?.iv
         // An empty image list gives null here, so no ad is built.
-        val imageLink = this@Item.data?.ad?.iv?.firstOrNull()
+        val imageLink = data?.ad?.iv?.firstOrNull()
 
         return deeplink?.let { dp ->
             imageLink?.let {
