@@ -604,7 +604,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         // rebuilt.
         mPage = 1;
         isMore = true;
-        serParam();
+        setParam();
         tbSearch();
     }
 
@@ -612,7 +612,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         tbSearch();
     }
 
-    private void serParam() {
+    private void setParam() {
         mParam.setPage(mPage);
         mParam.setSort("total_sales_des");
         mParam.setTmall(isTmall);

@@ -94,7 +94,7 @@ public class ShareGoodsActivity extends BaseActivity {
 
     ShareDialog mShareDialog;
     SHARE_MEDIA mShareMedia;
-    int qrWith = 54;
+    int qrWidth = 54;
 
     @Override
     protected String classLabel() {
@@ -210,8 +210,8 @@ public class ShareGoodsActivity extends BaseActivity {
         // This first QR code encodes only the title. getCode later replaces it with one that
         // encodes the full share text.
         mIvQr.setImageBitmap(CodeUtils.createImage(mGoodsEntity.getTitle(),
-                BaseUtils.dp2px(qrWith),
-                BaseUtils.dp2px(qrWith),
+                BaseUtils.dp2px(qrWidth),
+                BaseUtils.dp2px(qrWidth),
                 BitmapFactory.decodeResource(getResources(), R.mipmap.logo)));
     }
 
@@ -325,8 +325,8 @@ public class ShareGoodsActivity extends BaseActivity {
                         // mMainBitmap is set only after tbCodeInfo is filled in. The pair is
                         // checked together to decide whether a fetch can be skipped.
                         mMainBitmap = CodeUtils.createImage(tbCodeInfo,
-                                BaseUtils.dp2px(qrWith),
-                                BaseUtils.dp2px(qrWith),
+                                BaseUtils.dp2px(qrWidth),
+                                BaseUtils.dp2px(qrWidth),
                                 BitmapFactory.decodeResource(getResources(), R.mipmap.logo));
                         mIvQr.setImageBitmap(mMainBitmap);
                         share();
