@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class HotLimitActivity extends BaseActivity {
         // All times are shifted by the stored time offset. Subtracting 86400000 ms (24 h) gives
         // the previous calendar day, used only by the first slot.
         String yesterdayTime = TimeUtils.longToString(System.currentTimeMillis() + AppPreference
-                .getInstance().getTimeOffset() - 86400000L, "yyyy-MM-dd") + " ";//昨天时间
+                .getInstance().getTimeOffset() - DateUtils.DAY_IN_MILLIS, "yyyy-MM-dd") + " ";//昨天时间
 
         String baseTime = TimeUtils.longToString(System.currentTimeMillis() + AppPreference
                 .getInstance().getTimeOffset(), "yyyy-MM-dd") + " ";//今天时间

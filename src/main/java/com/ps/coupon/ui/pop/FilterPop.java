@@ -155,7 +155,7 @@ public class FilterPop extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On API 24 and above the height is set to the space below the anchor, for example a
         // 1920px screen with anchor bottom 400 gives 1520.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
