@@ -24,16 +24,16 @@ public class ReportDialog {
     private TextView tv_cancel;
     private TextView tv_sure;
     private String report;
-    private ClickLinstener mLinstener;
+    private ClickListener mListener;
 
-    public interface ClickLinstener {
+    public interface ClickListener {
         void onReport(String report);
     }
 
-    public ReportDialog(Context context, ClickLinstener linstener) {
+    public ReportDialog(Context context, ClickListener listener) {
         dialog = new Dialog(context, R.style.custom_dialog);
         this.mContext = context;
-        this.mLinstener = linstener;
+        this.mListener = listener;
         View view = View.inflate(context, R.layout.report_dialog, null);
         tv_lose = (TextView) view.findViewById(R.id.tv_lose);
         tv_error = (TextView) view.findViewById(R.id.tv_error);
@@ -72,7 +72,7 @@ public class ReportDialog {
                 if (TextUtils.isEmpty(report)) {
                     ToastUtil.showLongMsg("请选择错误信息");
                 } else {
-                    mLinstener.onReport(report);
+                    mListener.onReport(report);
                     dialog.dismiss();
                 }
             }

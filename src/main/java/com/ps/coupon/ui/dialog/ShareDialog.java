@@ -22,16 +22,16 @@ public class ShareDialog {
     private LinearLayout ll_qq;
     private LinearLayout ll_code;
     private LinearLayout ll_qq_z;
-    private ClickLinstener mLinstener;
+    private ClickListener mListener;
 
-    public interface ClickLinstener {
+    public interface ClickListener {
         void onShare(SHARE_MEDIA media, String code);
     }
 
-    public ShareDialog(boolean isGoods, Context context, ClickLinstener linstener) {
+    public ShareDialog(boolean isGoods, Context context, ClickListener listener) {
         dialog = new Dialog(context, R.style.custom_dialog);
         this.mContext = context;
-        this.mLinstener = linstener;
+        this.mListener = listener;
         View view = View.inflate(context, R.layout.share_dialog, null);
         ll_wx = (LinearLayout) view.findViewById(R.id.ll_wx);
         ll_wechat = (LinearLayout) view.findViewById(R.id.ll_wechat);
@@ -53,25 +53,25 @@ public class ShareDialog {
             public void onClick(View view) {
                 // Platform options pass an empty code; only the code option passes a non-null
                 // code.
-                mLinstener.onShare(SHARE_MEDIA.WEIXIN, "");
+                mListener.onShare(SHARE_MEDIA.WEIXIN, "");
             }
         });
         ll_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLinstener.onShare(SHARE_MEDIA.WEIXIN_CIRCLE, "");
+                mListener.onShare(SHARE_MEDIA.WEIXIN_CIRCLE, "");
             }
         });
         ll_qq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLinstener.onShare(SHARE_MEDIA.QQ, "");
+                mListener.onShare(SHARE_MEDIA.QQ, "");
             }
         });
         ll_qq_z.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mLinstener.onShare(SHARE_MEDIA.QZONE, "");
+                mListener.onShare(SHARE_MEDIA.QZONE, "");
             }
         });
         ll_code.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class ShareDialog {
             public void onClick(View view) {
                 // The code option passes a null media, so a listener must check for null before
                 // using it as a platform.
-                mLinstener.onShare(null, "tbCode");
+                mListener.onShare(null, "tbCode");
             }
         });
 

@@ -221,7 +221,7 @@ public class ShareGoodsActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_share:
                 if (mShareDialog == null) {
-                    mShareDialog = new ShareDialog(true, this, new ShareDialog.ClickLinstener() {
+                    mShareDialog = new ShareDialog(true, this, new ShareDialog.ClickListener() {
 
                         @Override
                         public void onShare(SHARE_MEDIA media, String type) {

@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.tv_share:
                 if (mShareDialog == null)
-                    mShareDialog = new ShareDialog(false, getContext(), new ShareDialog.ClickLinstener() {
+                    mShareDialog = new ShareDialog(false, getContext(), new ShareDialog.ClickListener() {
                         @Override
                         public void onShare(SHARE_MEDIA shareMedia, String type) {
                             mShareMedia = shareMedia;
