@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity{
         mBrandFragment = new BrandFragment();
         mMineFragment = new MineFragment();
         showFragment(mHomeFragment);
-        updataApp();
+        updateApp();
         showAd();
         register();
     }
@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity{
         }
     }
 
-    private void updataApp() {
+    private void updateApp() {
         // Prompts only when a newer version code is stored and at least a day (86,400,000 ms) has
         // passed since the dialog was last closed.
         if (BaseUtils.getCurrentMillis() > AppPreference.getInstance().getCloseUpdataTime() + 24 * 60 * 60 * 1000 &&

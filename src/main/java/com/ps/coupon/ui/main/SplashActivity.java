@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
                 // Lifts the page counter above the navigation bar when one is present.
                 mTvIndex.setPadding(0, 0, BaseUtils.dp2px(15), BaseUtils.dp2px(60));
             }
-            firtInstall();
+            firstInstall();
         } else {
             mRlPages.setVisibility(View.GONE);
             Intent mainIntent = new Intent(this, MainActivity.class);
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void firtInstall() {
+    private void firstInstall() {
         mPagerAdapter = new PagerAdapter() {
             @Override
             public int getCount() {

@@ -134,16 +134,16 @@ public class BrandFragment extends BaseFragment {
                 loadImg((ImageView) holder.getView(R.id.iv_logo), BaseUtils.getResId(model.getLogo()));
 
                 //生成模糊背景
-                Bitmap mBlureBitmap = null;
+                Bitmap blurBitmap = null;
                 // The bitmap was set to null on the line above, so this branch always runs. Every
                 // bind decodes, blurs and saves the background again.
-                if (mBlureBitmap == null) {
-                    mBlureBitmap = BaseUtils.getBlureBitmap(BitmapFactory.decodeResource(getResources(), BaseUtils.getResId(model.getBg())), 20);
+                if (blurBitmap == null) {
+                    blurBitmap = BaseUtils.getBlureBitmap(BitmapFactory.decodeResource(getResources(), BaseUtils.getResId(model.getBg())), 20);
                     //保存至本地
-                    BaseUtils.saveBitmapToLocal(model.getLogo(), mBlureBitmap);
+                    BaseUtils.saveBitmapToLocal(model.getLogo(), blurBitmap);
                 }
 
-                ((ImageView) holder.getView(R.id.iv_bg)).setImageBitmap(mBlureBitmap);
+                ((ImageView) holder.getView(R.id.iv_bg)).setImageBitmap(blurBitmap);
 
                 holder.setText(R.id.tv_store_name, model.getTitle());
                 holder.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {

@@ -176,16 +176,16 @@ public class CategoryFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                View chidView = recyclerView.findChildViewUnder(mViewCenter.getX(), mViewCenter.getY());
-                if (chidView == null)
+                View childView = recyclerView.findChildViewUnder(mViewCenter.getX(), mViewCenter.getY());
+                if (childView == null)
                     return;
-                int scroPosi = mCatRecS.getChildAdapterPosition(recyclerView.findChildViewUnder(mViewCenter.getX(), mViewCenter.getY()));
-                if (selectCat != scroPosi && scroPosi != RecyclerView.NO_POSITION) {
+                int scrollPosition = mCatRecS.getChildAdapterPosition(recyclerView.findChildViewUnder(mViewCenter.getX(), mViewCenter.getY()));
+                if (selectCat != scrollPosition && scrollPosition != RecyclerView.NO_POSITION) {
                     // A row that is off screen has no holder here, for the old selection or for
-                    // scroPosi. The left list is then rebound to move the highlight.
+                    // scrollPosition. The left list is then rebound to move the highlight.
                     RecyclerView.ViewHolder viewHolder = mCatRecF.findViewHolderForAdapterPosition(selectCat);
-                    if (viewHolder == null || mCatRecF.findViewHolderForAdapterPosition(scroPosi) == null) {
-                        selectCat = scroPosi;
+                    if (viewHolder == null || mCatRecF.findViewHolderForAdapterPosition(scrollPosition) == null) {
+                        selectCat = scrollPosition;
                         mCatAdapterF.notifyDataSetChanged();
                         moveToCenter(selectCat);
                     } else if (((ViewHolder) viewHolder).getView(R.id.tv_point) == null) {
@@ -195,11 +195,11 @@ public class CategoryFragment extends BaseFragment {
                         ((ViewHolder) viewHolder).getView(R.id.ll_item).setSelected(false);
                         ((TextView) ((ViewHolder) viewHolder).getView(R.id.tv_name)).setTextColor(getResources().getColor(R.color.text_color_default));
 
-                        RecyclerView.ViewHolder viewHolderS = mCatRecF.findViewHolderForAdapterPosition(scroPosi);
+                        RecyclerView.ViewHolder viewHolderS = mCatRecF.findViewHolderForAdapterPosition(scrollPosition);
                         ((ViewHolder) viewHolderS).getView(R.id.ll_item).setSelected(true);
                         ((ViewHolder) viewHolderS).getView(R.id.tv_point).setVisibility(View.VISIBLE);
                         ((TextView) ((ViewHolder) viewHolderS).getView(R.id.tv_name)).setTextColor(getResources().getColor(R.color.main_color));
-                        selectCat = scroPosi;
+                        selectCat = scrollPosition;
                         moveToCenter(selectCat);
                     }
 

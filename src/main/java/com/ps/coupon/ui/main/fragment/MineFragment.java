@@ -308,7 +308,7 @@ public class MineFragment extends BaseFragment {
             // avatar and the blurred background.
             loadHeadImg(mIvHead, mUser.getHead());
             mTvLogin.setText(mUser.getNick());
-            loadHeadBlureBg(mUser.getHead());
+            loadHeadBlurBg(mUser.getHead());
         } else {
             loadHeadImg(mIvHead, "");
             mTvLogin.setText("登录");
@@ -319,7 +319,7 @@ public class MineFragment extends BaseFragment {
     /**
      * 为用户头像设置背景
      */
-    public void loadHeadBlureBg(String url) {
+    public void loadHeadBlurBg(String url) {
         // The download runs on a worker thread, and the bitmap is blurred and displayed back on
         // the UI thread, unless the fragment has left its activity by then.
         new Thread(new Runnable() {
