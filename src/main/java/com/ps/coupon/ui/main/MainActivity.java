@@ -66,14 +66,14 @@ public class MainActivity extends BaseActivity{
      * Holds the id of the last selected tab; the initial 1 matches no tab id, so restoring before
      * any click switches nothing.
      */
-    private int position = 1;
+    private int tabId = 1;
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // The saved value is a tab view id, not an index, so onSwitchTab can map it straight back
         // to a radio button and fragment.
-        position = savedInstanceState.getInt("position");
-        onSwitchTab(position);
+        tabId = savedInstanceState.getInt("position");
+        onSwitchTab(tabId);
         super.onRestoreInstanceState(savedInstanceState);
     }
 
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity{
     protected void onSaveInstanceState(Bundle outState) {
         // Only the tab id is saved; super is not called, so fragment and view state are not
         // written to the bundle here.
-        outState.putInt("position", position);
+        outState.putInt("position", tabId);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity{
     }
 
     private void onSwitchTab(int id) {
-        position = id;
+        tabId = id;
         switch (id) {
             case R.id.rb_home:
                 mRbHome.setChecked(true);

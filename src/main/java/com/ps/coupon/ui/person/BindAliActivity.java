@@ -78,16 +78,16 @@ public class BindAliActivity extends BaseActivity{
             @Override
             public void onAfterChange(Editable s) {
                 mName = s.toString().trim();
-                isCode();
-                isSure();
+                updateCodeButton();
+                updateSureButton();
             }
         }));
         mEtAli.addTextChangedListener(new MyTextWatcher(new MyTextWatcher.MyWatcher() {
             @Override
             public void onAfterChange(Editable s) {
                 mAli = s.toString().trim();
-                isCode();
-                isSure();
+                updateCodeButton();
+                updateSureButton();
             }
         }));
         // The code field only affects the submit button, because requesting a code does not depend
@@ -96,7 +96,7 @@ public class BindAliActivity extends BaseActivity{
             @Override
             public void onAfterChange(Editable s) {
                 mCode = s.toString().trim();
-                isSure();
+                updateSureButton();
             }
         }));
         // In edit mode the fields are prefilled after the watchers are attached, so the setText
@@ -114,7 +114,7 @@ public class BindAliActivity extends BaseActivity{
      * The send-code button needs both name and account, because the account is sent with the code
      * request.
      */
-    private void isCode(){
+    private void updateCodeButton(){
         if(!TextUtils.isEmpty(mName) && !TextUtils.isEmpty(mAli)){
             mTvCode.setEnabled(true);
         }else {
@@ -126,7 +126,7 @@ public class BindAliActivity extends BaseActivity{
      * Submit needs a non-empty name and account plus exactly 6 characters of code; 5 or 7 keeps it
      * disabled.
      */
-    private void isSure(){
+    private void updateSureButton(){
         if(!TextUtils.isEmpty(mName) && mCode.length() ==6 && !TextUtils.isEmpty(mAli)){
             mTvSure.setEnabled(true);
         }else {

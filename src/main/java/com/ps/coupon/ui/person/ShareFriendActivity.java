@@ -50,8 +50,8 @@ public class ShareFriendActivity extends BaseActivity {
         mLlCode.setVisibility(View.GONE);
         mPermissionUtils = new PermissionUtils(this, new PermissionUtils.Listener() {
             @Override
-            public void onPermissionSucceed(String content) {
-                onPermissionGranted(content);
+            public void onPermissionSucceed(String permission) {
+                onPermissionGranted(permission);
             }
         });
     }
@@ -97,8 +97,8 @@ public class ShareFriendActivity extends BaseActivity {
      * Only the storage permission result leads to a share; any other granted permission is
      * ignored.
      */
-    private void onPermissionGranted(String content) {
-        switch (content) {
+    private void onPermissionGranted(String permission) {
+        switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 ShareHelper.getInstance(this).share(BaseUtils.getViewBitmap(mRlPoster, Environment.getExternalStorageDirectory().getPath() + "/shareFriend" + ".jpg"), mShareMedia);
                 break;
