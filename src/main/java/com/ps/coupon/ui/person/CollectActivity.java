@@ -296,7 +296,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
             int direction = menuBridge.getDirection(); // 左侧还是右侧菜单。
             int position = menuBridge.getAdapterPosition(); // RecyclerView的Item的position。
             // -1 为右侧菜单
-            if (direction == -1) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 deleteCollect(position);
             }
         }

@@ -206,7 +206,7 @@ public class FooterActivity extends BaseActivity implements SwipeRefreshLayout.O
             int direction = menuBridge.getDirection();
             // Only the right-hand menu holds an item (delete), so only a right-side click acts.
             int position = menuBridge.getAdapterPosition();
-            if (direction == SwipeMenuRecyclerView.DIRECTION_RIGHT) {
+            if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                 deleteFooter(position);
             }
         }
