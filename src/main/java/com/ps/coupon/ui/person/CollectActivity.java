@@ -38,7 +38,6 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -248,8 +247,7 @@ public class CollectActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         // Sorted by collect_time through SortGoods; the ordering direction depends on that
         // comparator.
-        Comparator comp = new SortGoods<Goods>("collect_time");
-        Collections.sort(mListData, comp);
+        Collections.sort(mListData, new SortGoods<Goods>("collect_time"));
 
         mAdapter.notifyDataSetChanged();
         if(mAdapter.getItemCount() ==0){

@@ -114,8 +114,7 @@ public class PartnerActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.titleBar_img_right:
                 //启动QQ
-                boolean isInstall = ShareHelper.getShareAPI(this).isInstall(this, SHARE_MEDIA.QQ);
-                if (!isInstall) {
+                if (!ShareHelper.getShareAPI(this).isInstall(this, SHARE_MEDIA.QQ)) {
                     ToastUtil.showLongMsg("请先安装QQ客户端");
                     return;
                 }

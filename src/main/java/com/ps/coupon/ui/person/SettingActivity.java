@@ -88,8 +88,7 @@ public class SettingActivity extends BaseActivity {
                 new ShowHint(this, "确定退出登录吗？", new ShowHint.Click() {
                     @Override
                     public void onConfirm() {
-                        AlibcLogin alibcLogin = AlibcLogin.getInstance();
-                        alibcLogin.logout(SettingActivity.this, new LogoutCallback() {
+                        AlibcLogin.getInstance().logout(SettingActivity.this, new LogoutCallback() {
 
                             @Override
                             public void onSuccess() {
