@@ -103,7 +103,7 @@ public class CouponActivity extends BaseActivity {
         }
 
         mTitleBar.setRightTextVisibility(View.VISIBLE);
-        mTitleBar.setReightText("关闭");
+        mTitleBar.setRightText("关闭");
         mTitleBar.setTitle("淘宝商品");
         BaseUtils.setProgressBar(mWebview, mProgressBar);
         BaseUtils.initWebView(mWebview, this);

@@ -49,7 +49,7 @@ public class OrderActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         type = getIntent().getStringExtra("data");
         mTitleBar.setRightTextVisibility(View.VISIBLE);
-        mTitleBar.setReightText("关闭");
+        mTitleBar.setRightText("关闭");
         AlibcBasePage page;
         // Only the value "order" opens the Taobao orders page; any other value, including a
         // missing extra, opens the cart.

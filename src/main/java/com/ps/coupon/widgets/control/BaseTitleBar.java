@@ -184,11 +184,11 @@ public class BaseTitleBar extends RelativeLayout {
         left_text.setText(str);
     }
 
-    public void setReightText(String str) {
+    public void setRightText(String str) {
         right_text.setText(str);
     }
 
-    public void setReightText(int str) {
+    public void setRightText(int str) {
         right_text.setText(str);
     }
 

@@ -41,7 +41,7 @@ public class WebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra("web_url");
         String title = getIntent().getStringExtra("web_title");
         mTitleBar.setRightTextVisibility(View.VISIBLE);
-        mTitleBar.setReightText("关闭");
+        mTitleBar.setRightText("关闭");
 
         mTitleBar.setTitle(title);
 
