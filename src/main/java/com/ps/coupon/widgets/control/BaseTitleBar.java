@@ -65,21 +65,21 @@ public class BaseTitleBar extends RelativeLayout {
 
 
         //背景颜色
-        int bgColor = ta.getColor(11, Color.WHITE);
-        titleBar.setBackgroundColor(bgColor);
+        int color = ta.getColor(11, Color.WHITE);
+        titleBar.setBackgroundColor(color);
 
         //字体颜色
-        bgColor = ta.getColor(12, getResources().getColor(R.color.text_color_default));
-        this.title.setTextColor(bgColor);
+        color = ta.getColor(12, getResources().getColor(R.color.text_color_default));
+        this.title.setTextColor(color);
 
-        bgColor = ta.getColor(13, getResources().getColor(R.color.text_color_default));
-        this.right_text.setTextColor(bgColor);
+        color = ta.getColor(13, getResources().getColor(R.color.text_color_default));
+        this.right_text.setTextColor(color);
 
         /**
          * 是否沉浸状态栏，默认沉浸
          */
-        boolean isQuiet = ta.getBoolean(14, true);
-        if (isQuiet) {
+        boolean isImmersive = ta.getBoolean(14, true);
+        if (isImmersive) {
 
             if (BaseUtils.isLowVersion()) {
                 tools.setPadding(0, 0, 0, 0);
@@ -107,8 +107,8 @@ public class BaseTitleBar extends RelativeLayout {
         setRightImgVisibility(right_img_visibility);
 
 
-        int line_Visibility = ta.getInt(5, View.VISIBLE);
-        setLineVisibility(line_Visibility);
+        int line_visibility = ta.getInt(5, View.VISIBLE);
+        setLineVisibility(line_visibility);
 
         // Recycled once all attributes are read; nothing reads ta after this.
         ta.recycle();
@@ -172,24 +172,24 @@ public class BaseTitleBar extends RelativeLayout {
         title.setText(str);
     }
 
-    public void setTitle(int str) {
-        title.setText(str);
+    public void setTitle(int resId) {
+        title.setText(resId);
     }
 
     public void setLeftText(String str) {
         left_text.setText(str);
     }
 
-    public void setLeftText(int str) {
-        left_text.setText(str);
+    public void setLeftText(int resId) {
+        left_text.setText(resId);
     }
 
     public void setRightText(String str) {
         right_text.setText(str);
     }
 
-    public void setRightText(int str) {
-        right_text.setText(str);
+    public void setRightText(int resId) {
+        right_text.setText(resId);
     }
 
     public void setLeftImage(int res) {
