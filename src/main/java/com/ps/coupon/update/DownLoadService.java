@@ -199,8 +199,8 @@ public class DownLoadService extends Service {
                         0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 mNotification.contentIntent = contentIntent;
-                // Uses 0, the same value as NOTIFY_ID, so this replaces the progress notification.
-                mNotificationManager.notify(0, mNotification);
+                // Uses NOTIFY_ID, so this replaces the progress notification.
+                mNotificationManager.notify(NOTIFY_ID, mNotification);
                 stopSelf();
                 break;
         }

@@ -120,7 +120,7 @@ public class BaseTitleBar extends RelativeLayout {
                 // Back closes only when the context is an Activity; on 21 and up it finishes with
                 // the shared element transition.
                 if (getContext() instanceof Activity) {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         ((Activity) getContext()).finishAfterTransition();
                     } else {
                         ((Activity) getContext()).finish();
