@@ -46,7 +46,7 @@ public class DownLoadService extends Service {
      */
     private final static int NOTIFY_ID = 0;
     boolean canceled;
-    private static final String saveFileName = "/sdcard/领券吧";
+    private static final String saveFileDir = "/sdcard/领券吧";
 
     @Override
     public void onCreate() {
@@ -78,7 +78,7 @@ public class DownLoadService extends Service {
         public void run() {
 
             OkHttpUtils.get(apkUrl).tag(this)
-                    .execute(new FileCallback(saveFileName, "updateApp.apk") {
+                    .execute(new FileCallback(saveFileDir, "updateApp.apk") {
                         @Override
                         public void onSuccess(File file, Call call, Response response) {
                             // Message codes: 0 done with file, 1 progress in 0..1, 2 stop, 3
@@ -120,14 +120,14 @@ public class DownLoadService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            setHandler(msg);
+            handleDownloadMessage(msg);
         }
     };
 
     /**
      * Runs on the main thread through mHandler, so notifications and toasts are safe to post here.
      */
-    private void setHandler(Message msg) {
+    private void handleDownloadMessage(Message msg) {
         PendingIntent contentIntent = null;
         switch (msg.what) {
             case 0:
