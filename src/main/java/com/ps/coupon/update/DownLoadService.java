@@ -246,8 +246,7 @@ public class DownLoadService extends Service {
                 .setOngoing(true);
 
         // An empty intent makes tapping the notification open nothing.
-        PendingIntent contentIntent = null;
-        contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(contentIntent);
         mNotification = builder.getNotification();
         mNotificationManager.notify(NOTIFY_ID, mNotification);
