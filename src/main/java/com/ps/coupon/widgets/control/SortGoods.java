@@ -22,31 +22,31 @@ public class SortGoods<T> implements Comparator<T> {
      */
     @Override
     public int compare(T o1, T o2) {
-        int start = 0;
+        int result = 0;
         Goods a = (Goods) o1;
         Goods b = (Goods) o2;
 
         if ("total_sales_des".equals(mType)) {//总销量
-            start = b.getVolume()-a.getVolume();
+            result = b.getVolume()-a.getVolume();
         } else if ("collect_time".equals(mType)) {//收藏时间排序
 
-            start = Long.compare(b.getCollectTime(), a.getCollectTime());
+            result = Long.compare(b.getCollectTime(), a.getCollectTime());
 
         } else if ("price_asc".equals(mType)) {//价格 低->高
             // Price ascending; the other types sort descending.
-            start = a.getPrice_current()-b.getPrice_current();
+            result = a.getPrice_current()-b.getPrice_current();
         } else if ("tk_rate_des".equals(mType)) {//费率
 
             // When either commission rate is null the pair counts as equal.
             if (b.getCommission_rate() != null && a.getCommission_rate() != null) {
 
                 // Rates are compared as numbers, so 0.125 against 0.12 orders the items too.
-                start = Double.compare(Double.valueOf(b.getCommission_rate()), Double.valueOf(a.getCommission_rate()));
+                result = Double.compare(Double.valueOf(b.getCommission_rate()), Double.valueOf(a.getCommission_rate()));
             }
 
         }
 
 
-        return start;
+        return result;
     }
 }
